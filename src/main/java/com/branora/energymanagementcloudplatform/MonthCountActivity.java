@@ -1,0 +1,161 @@
+package com.branora.energymanagementcloudplatform;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.branora.energymanagementcloudplatform.frament.Frament_MonthCount;
+import com.branora.energymanagementcloudplatform.frament.Frament_chat;
+import com.branora.energymanagementcloudplatform.frament.Frament_my;
+import com.example.energymanagementcloudplatformcustom.R;
+
+/**
+ * 月统计界面
+ */
+public class MonthCountActivity extends FragmentActivity implements OnClickListener {
+	
+	protected static final String TAG = "MainActivity";
+	// 界面控件
+	private ImageButton buttom_main, buttom_chat, buttom_my;
+	private RelativeLayout main;
+	private TextView title_txt;
+	private View currentButton;
+	// 再次点击月统计按钮时退出界面
+	private int index2 = 1;
+	// 当前页数
+	private int index;
+	// 上一次的界面页数
+	private int currentTabIndex = 0;
+	// fragment
+	private Frament_MonthCount frament_main;
+	private Frament_chat frament_chat;
+	private Frament_my frament_my;
+	private Fragment[] fragments;// 界面数组
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must come before setContentView, or the window feature request throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
+		setContentView(R.layout.activity_main);
+		findView();
+		init();
+	}
+	/**
+	 * 查找控件ID
+	 */
+	private void findView() {
+
+		main = (RelativeLayout) findViewById(R.id.main);
+		buttom_my = (ImageButton) findViewById(R.id.buttom_my);
+		buttom_chat = (ImageButton) findViewById(R.id.buttom_chat);
+		buttom_main = (ImageButton) findViewById(R.id.buttom_main);
+
+		title_txt = (TextView) findViewById(R.id.title_txt);
+		title_txt.setText("月统计");
+	}
+
+	/**
+	 * 初始化
+	 */
+	private void init() {
+		buttom_my.setOnClickListener(this);
+		buttom_chat.setOnClickListener(this);
+		buttom_main.setOnClickListener(this);
+		// A long press on the month button closes this screen. Returning false leaves the press
+		// unconsumed, so the normal click can still follow.
+		buttom_main.setOnLongClickListener(new OnLongClickListener() {
+			
+			@Override
+			public boolean onLongClick(View arg0) {
+				finish();
+				return false;
+			}
+		});
+		
+		frament_main = new Frament_MonthCount();
+		frament_chat = new Frament_chat();
+		frament_my = new Frament_my();
+
+		// 添加显示第一个fragment
+		fragments = new Fragment[] { frament_main, frament_chat, frament_my };
+		// No performClick follows, so no tab button starts disabled and the month page shows
+		// without onClick having run.
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.fl_content, frament_main)
+				.add(R.id.fl_content, frament_chat)
+				.add(R.id.fl_content, frament_my).hide(frament_chat)
+				.hide(frament_my).show(frament_main).commit();
+	}
+	/**
+	 * 设置底部按钮不可点击
+	 * 
+	 * @param v
+	 */
+	private void setButton(View v) {
+		if (currentButton != null) {
+			if (currentButton.getId() != v.getId()) {
+				currentButton.setEnabled(true);
+			}
+		}
+		v.setEnabled(false);
+		currentButton = v;
+	}
+	@Override
+	public void onClick(View arg0) {
+		if (arg0.getId() == R.id.buttom_main) {
+			index = 0;
+			// index2 starts at 1, so the first tap while still on this page reaches 2 and
+			// finishes. Chat or "my" reset it to 0, so after them the first tap only returns here
+			// and a second tap closes.
+			index2 = index2 + 1;
+			main.setBackgroundColor(Color.parseColor("#ffffff"));
+			// The month button is never disabled. The other two are re-enabled here instead of
+			// going through setButton.
+			buttom_chat.setEnabled(true);
+			buttom_my.setEnabled(true);
+			
+				if(index2==2){
+			finish();
+				}
+			title_txt.setText("月统计");
+		} else if (arg0.getId() == R.id.buttom_chat) {
+			index = 1;
+			main.setBackgroundColor(Color.parseColor("#ffffff"));
+			index2 = 0;
+			setButton(arg0);
+			title_txt.setText("聊天");
+		} else if (arg0.getId() == R.id.buttom_my) {
+			index = 2;
+			main.setBackgroundColor(Color.parseColor("#ededed"));
+			index2 = 0;
+			setButton(arg0);
+			title_txt.setText("我的");
+		}
+		
+		// A click on the current tab skips the transaction. Otherwise the old page is hidden in
+		// the same commit that shows the new one.
+		if (currentTabIndex != index) {
+			FragmentTransaction trx = getSupportFragmentManager()
+					.beginTransaction();
+			trx.hide(fragments[currentTabIndex]);
+			if (!fragments[index].isAdded()) {
+				trx.add(R.id.fl_content, fragments[index]);
+			}
+			trx.show(fragments[index]).commit();
+		}
+
+		currentTabIndex = index;
+		
+
+	}
+}

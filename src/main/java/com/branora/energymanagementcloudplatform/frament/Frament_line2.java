@@ -1,0 +1,237 @@
+package com.branora.energymanagementcloudplatform.frament;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ToggleButton;
+
+import com.branora.energymanagementcloudplatform.appcation.Appcation;
+import com.branora.energymanagementcloudplatform.bean.PointData;
+import com.example.energymanagementcloudplatformcustom.LineSettingActivity;
+import com.example.energymanagementcloudplatformcustom.R;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Frament_line2 extends Fragment {
+	private Socket client;
+	private View mBaseView;
+	Socket socket = null;
+	String buffer ="";
+	private PointData point;
+	private ToggleButton mTogBtn;
+	private Appcation app;
+	private  Button button1;
+	private  ProgressBar progressBar1;
+	private LinearLayout lineard;
+	private EditText editText1;
+	private Context mContext;
+	 private int  index = 1;
+	 private  int timeout=20000;
+	 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+		 app = (Appcation) getActivity().getApplication();
+		 mContext = 	getActivity();
+			mBaseView = inflater.inflate(R.layout.activity_line_setting, null);
+		findView();
+		 return mBaseView;
+		 }
+	 	
+	 	private void findView() {
+	 		LineSettingActivity	lineSettingActivity = (LineSettingActivity) getActivity();
+	 		point = lineSettingActivity.getPoint();
+	 		button1 = (Button)mBaseView.findViewById(R.id.button1);
+			progressBar1 = (ProgressBar)mBaseView.findViewById(R.id.progressBar1);
+			lineard = (LinearLayout) mBaseView.findViewById(R.id.lineard);
+			mTogBtn = (ToggleButton) mBaseView.findViewById(R.id.mTogBtn);
+			editText1 = (EditText) mBaseView.findViewById(R.id.editText1);
+			if(point.getPointtype().equals("1001"))
+			{
+				mTogBtn.setVisibility(View.VISIBLE);
+				lineard.setVisibility(View.GONE);
+				index = 1;
+			
+			}else{
+				mTogBtn.setVisibility(View.GONE);
+				lineard.setVisibility(View.VISIBLE);
+				index = 2;
+			}
+			button1.setOnClickListener(new View.OnClickListener() {
+				
+				@SuppressWarnings("deprecation")
+				@Override
+				public void onClick(View v) {
+						progressBar1.setVisibility(View.VISIBLE);
+						button1.setVisibility(View.GONE);
+						if(index == 1)
+						{
+							if(mTogBtn.isChecked())
+							{
+								sendMsg(GetDate1(0,Integer.parseInt(point.getObjectId())));
+								
+							}else
+							{
+								sendMsg(GetDate1(1, Integer.parseInt(point.getObjectId())));
+							}	
+						}else
+						{
+							sendMsg(GetDate1(Integer.parseInt(editText1.getText().toString()),Integer.parseInt(point.getObjectId())));
+						}
+					}
+			});
+		}
+
+	public static int byteArrayToInt(byte[] b) { // 转换
+		return b[0] & 0xFF | (b[1] & 0xFF) << 8 | (b[2] & 0xFF) << 16
+				| (b[3] & 0xFF) << 24;
+	}
+	public static byte[] intToBytes(int i) {
+		byte[] abyte0 = new byte[4];
+		abyte0[3] = (byte) (0xff & i >> 24);
+		abyte0[2] = (byte) (0xff & i >> 16);
+		abyte0[1] = (byte) (0xff & i >> 8);
+		abyte0[0] = (byte) (0xff & i);
+		return abyte0;
+	}
+	public static byte[] GetDate1(int number,int id) {
+		byte[] headBody = mergeByte(intToBytes(id),
+				intToBytes(intToBytes(number).length));
+		byte[] headBody1 = mergeByte(headBody, intToBytes(number));
+		byte[] head = mergeByte(intToBytes(3), intToBytes(headBody1.length));
+		byte[] send = mergeByte(head, headBody1);
+		byte[] send1 = mergeByte(send, intToBytes(200));
+		byte[] send2 = mergeByte(send1, intToBytes(
+				intToBytes(25500).length));
+		byte[] send3 = mergeByte(send2, intToBytes(25500));
+		byte[] head1 = mergeByte(intToBytes(1), intToBytes(send3.length));
+		byte[] send4 = mergeByte(head1, send3);
+		return send4;
+	}
+	private static byte[] mergeByte(byte[] a, byte[] b) {
+		byte[] c;
+		c = new byte[a.length + b.length];
+		System.arraycopy(a, 0, c, 0, a.length);
+		System.arraycopy(b, 0, c, a.length, b.length);
+		return c;
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+	
+	public void sendMsg(final byte[] sendByte) {
+        new Thread(new Runnable() {
+            @SuppressWarnings("resource")
+			public void run() {
+            	try {
+                    String gg ="";
+                    client = new Socket("203.0.113.10", 8889);
+                    client.setSoTimeout(timeout);
+                    DataInputStream dis=new DataInputStream(client.getInputStream());
+                    DataOutputStream d0s=new DataOutputStream(client.getOutputStream()); 
+                    d0s.write(sendByte);
+                    byte[] buf1= new byte[4];
+                    Log.i("aaaaa", "aaaaa");
+                    List<String> list = new ArrayList<String>();
+                    int bb;
+                    while(dis.read(buf1)!=-1){ 
+                    	 bb= byteArrayToInt(buf1);
+                    	Log.i("bbbbbbbbbbbbb",bb+"");
+                       list.add(bb+"");
+                       if(bb ==25500)
+				          break;
+                    }
+                    if(list.size() >7)
+					{
+					 gg = list.get(list.size()-4);
+					 Log.i("sssssssssssss",gg+"");
+					}
+                    dis.close();
+                    d0s.close();
+                    client.close();
+                    Message msg= new Message();
+					 msg.what =4;
+					 Bundle bundle= new Bundle();
+					 bundle.putString("msg", gg);
+					 msg.setData(bundle);
+					 handler.sendMessage(msg);
+                } catch (SocketTimeoutException e) {
+                	Message msg= new Message();
+    				msg.what =5;
+    				 Bundle bundle= new Bundle();
+    				 bundle.putString("msg", "服务器连接失败！请检查网络是否打开");
+    				 msg.setData(bundle);
+    				 handler.sendMessage(msg);
+                	
+    			}  catch (IOException e) {
+				e.printStackTrace();
+				Message msg= new Message();
+				msg.what =5;
+				 Bundle bundle= new Bundle();
+				 bundle.clear();
+				 bundle.putString("msg", "服务器连接失败！请检查网络是否打开");
+				 msg.setData(bundle);
+				 handler.sendMessage(msg);
+			}
+            }
+        }).start();
+    }
+    
+    @SuppressLint("HandlerLeak")
+	public Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			progressBar1.setVisibility(View.GONE);
+			button1.setVisibility(View.VISIBLE);
+			switch (msg.what) {
+			case 4:
+				Bundle bundle = msg.getData();
+				if(bundle.getString("msg").equals("0"))
+				{
+					showCallDialog("设置成功");
+				}else
+				{
+					showCallDialog("设置失败");
+				}
+				break;
+			case 5:
+				showCallDialog("连接超时");
+				break;
+			}
+		}
+	};
+
+	@SuppressLint("NewApi")
+	protected void showCallDialog(String txt){
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+		builder.setTitle("提示");
+		builder.setMessage(txt);
+		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+			
+			@Override
+			public void onClick(android.content.DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.show();
+	}
+}

@@ -1,0 +1,214 @@
+package com.example.energymanagementcloudplatformcustom;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.branora.energymanagementcloudplatform.bean.PointData;
+import com.branora.energymanagementcloudplatform.frament.Frament_chat;
+import com.branora.energymanagementcloudplatform.frament.Frament_line1;
+import com.branora.energymanagementcloudplatform.frament.Frament_my;
+
+/**
+ * Three-tab screen titled by the point passed in. The fragments at index 0, 1 and 2 match the
+ * main, chat and my buttons.
+ */
+public class LineActivity1 extends FragmentActivity implements
+		OnClickListener {
+
+	protected static final String TAG = "MainActivity";
+	private RelativeLayout main;
+	private ImageButton buttom_my, buttom_chat, buttom_main;
+	private View currentButton;
+	private Frament_line1 frament_main;
+	private Frament_chat frament_chat;
+	private Frament_my frament_my;
+	private Fragment[] fragments;
+	private int index;
+	/**
+	 * Counts main-button taps since the main tab was last left. Starting at 1 means the first tap
+	 * on main while it already shows closes the activity.
+	 */
+	private int index2 = 1;
+	// 当期所选项卡
+	private int currentTabIndex = 0;
+	public static final int SELECT_PIC_BY_TACK_PHOTO = 1;
+	public static final int SELECT_PIC_BY_PICK_PHOTO = 2;
+	private static final int CUT_PHOTO = 3;
+	/**
+	 * Read once in onCreate. Its object name is the main tab's title.
+	 */
+	private PointData point;
+	private TextView title_txt;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.setContentView(R.layout.activity_main);
+		// Must run before findView, which reads point for the title. A missing extra leaves point
+		// null and that lookup fails.
+		point = this.getPoint();
+
+		findView();
+		init();
+	}
+
+	private void findView() {
+		main = (RelativeLayout) findViewById(R.id.main);
+		buttom_my = (ImageButton) findViewById(R.id.buttom_my);
+		buttom_chat = (ImageButton) findViewById(R.id.buttom_chat);
+		buttom_main = (ImageButton) findViewById(R.id.buttom_main);
+		title_txt = (TextView) findViewById(R.id.title_txt);
+		title_txt.setText(point.getObjectName());
+		
+		buttom_main.setBackgroundResource(R.drawable.mian1);
+	}
+
+	private void init() {
+		
+		buttom_my.setOnClickListener(this);
+		buttom_chat.setOnClickListener(this);
+		buttom_main.setOnClickListener(this);
+		buttom_main.setOnLongClickListener(new OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				LineActivity1.this.finish();
+				// Returning false leaves the long press unconsumed, so the click handler can also
+				// run on release.
+				return false;
+			}
+		});
+		frament_main = new Frament_line1();
+		frament_chat = new Frament_chat();
+		frament_my = new Frament_my();
+		fragments = new Fragment[] { frament_main, frament_chat,
+				frament_my };
+		getSupportFragmentManager()
+				.beginTransaction()
+				.add(R.id.fl_content, frament_main)
+				.add(R.id.fl_content, frament_chat)
+				.add(R.id.fl_content, frament_my)
+				.hide(frament_chat).hide(frament_my)
+				.show(frament_main).commit();
+	}
+
+	/**
+	 * 
+	 * @Title: setButton
+	 * @Description: 设置所选的项卡按钮置灰免疫再点
+	 * @return: void
+	 */
+	private void setButton(View v) {
+		// The selected tab's button is disabled against repeat taps, and the previously selected
+		// one is re-enabled.
+		if (currentButton != null && currentButton.getId() != v.getId()) {
+			currentButton.setEnabled(true);
+		}
+		v.setEnabled(false);
+		currentButton = v;
+	}
+
+	/**
+	 * 
+	 * @Title: onClick
+	 * @Description: 设置按钮点击事件
+	 * @return: void
+	 */
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.buttom_main) {
+			index = 0;
+			// Example: first main tap gives 2 and finishes. Chat or my sets 0; main then gives 1
+			// and returns to the main tab.
+			index2++;
+			main.setBackgroundColor(Color.parseColor("#ffffff"));
+			// Main is never disabled, so tapping it re-enables the other two tab buttons directly.
+			buttom_chat.setEnabled(true);
+			buttom_my.setEnabled(true);
+			if (index2 == 2) {
+				this.finish();
+			}
+			title_txt.setText(point.getObjectName());
+			buttom_main.setBackgroundResource(R.drawable.mian1);
+		} else if (v.getId() == R.id.buttom_chat) {
+			index = 1;
+			main.setBackgroundColor(Color.parseColor("#ffffff"));
+			index2 = 0;
+			setButton(v);
+			title_txt.setText("聊天");
+			buttom_main.setBackgroundResource(R.drawable.mainhover);
+		} else if (v.getId() == R.id.buttom_my) {
+			index = 2;
+			main.setBackgroundColor(Color.parseColor("#ededed"));
+			index2 = 0;
+			setButton(v);
+			title_txt.setText("我的");
+			buttom_main.setBackgroundResource(R.drawable.mainhover);
+		}
+
+		// No transaction when the tab is unchanged. currentTabIndex must track the fragment now
+		// shown.
+		if (currentTabIndex != index) {
+			FragmentTransaction trx = getSupportFragmentManager()
+					.beginTransaction();
+			trx.hide(fragments[currentTabIndex]);
+			// All three were added in init, so this covers only a fragment not yet added.
+			if (!fragments[index].isAdded()) {
+				trx.add(R.id.fl_content, fragments[index]);
+			}
+			trx.show(fragments[index]).commit();
+		}
+		currentTabIndex = index;
+	}
+
+	public PointData getPoint() {
+    	Intent intent = getIntent();
+    	// getSerializableExtra returns null when no point extra was sent.
+    	PointData point = (PointData)intent.getSerializableExtra("point");
+    	return point;
+    }
+	
+	/**
+	 * 相册回调函数
+	 * 
+	 * @Title: onActivityResult
+	 * @return: void
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		// Only RESULT_OK results are handled. Each code passes the photo or crop result to the my
+		// fragment.
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
+			case SELECT_PIC_BY_TACK_PHOTO:
+				if (!frament_my.photoUri.equals(""))
+					frament_my.beginCrop(frament_my.photoUri);
+				break;
+			case SELECT_PIC_BY_PICK_PHOTO:
+				if (intent != null) {
+					Uri uri = intent.getData();
+					frament_my.beginCrop(uri);
+				}
+				break;
+			case CUT_PHOTO:
+				if (intent != null)
+					frament_my.handleCrop(intent);
+				break;
+			}
+		}
+	}
+}
