@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -122,7 +124,7 @@ public class ChangePwdActivity extends Activity {
 				}else{
 					path="/GetPhoneData.asmx/Checkpwd";
 				}
-			HttpPost httpPost = new HttpPost("http://www.server.example/webapp" +path);
+			HttpPost httpPost = new HttpPost(Command.DianXin +path);
 			httpPost.addHeader("Content-Type",
 					"application/json; charset=utf-8");
 				System.out.println("开始网络连接");

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -573,7 +575,7 @@ public class ElecCountActivity extends FragmentActivity implements
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.platform-host.example/webapp/GetPhoneData.asmx/GetObjectByParentId1", params,
+				Command.DianXin + "/GetPhoneData.asmx/GetObjectByParentId1", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -186,7 +188,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 				}
 
 				//创建链接对象，用来发送请求
-				HttpPost httpPost = new HttpPost("http://www.cloud-service.example/webapp"+url);
+				HttpPost httpPost = new HttpPost(Command.DianXin+url);
 				httpPost.addHeader("Content-Type", "application/json; charset=utf-8");
 
 				System.out.println("开始网络连接");

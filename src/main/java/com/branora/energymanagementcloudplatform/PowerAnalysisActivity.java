@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -524,7 +526,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://energy-portal.example/webapp/GetPhoneData.asmx/GetObjectByParentId1",
+				Command.DianXin + "/GetPhoneData.asmx/GetObjectByParentId1",
 
 				params, new RequestCallBack<String>()
 				{

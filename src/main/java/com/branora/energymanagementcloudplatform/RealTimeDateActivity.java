@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -426,7 +428,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://server.example/webapp/GetPhoneData.asmx/GetObjectByParentId1",
+				Command.DianXin + "/GetPhoneData.asmx/GetObjectByParentId1",
 				params, new RequestCallBack<String>() {
 
 					// 访问失败的时候回调

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -424,7 +426,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 		}else{
 			url ="/GetPhoneData.asmx/GetObjectByParentId1";
 		}
-		http.send(HttpRequest.HttpMethod.POST,"http://api.platform.example/webapp"+url,params,new RequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.POST,Command.DianXin+url,params,new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

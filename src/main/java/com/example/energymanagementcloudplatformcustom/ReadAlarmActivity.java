@@ -1,5 +1,7 @@
 package com.example.energymanagementcloudplatformcustom;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -101,7 +103,7 @@ public class ReadAlarmActivity extends Activity {
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://energy-server.example/webapp" + url,
+				Command.DianXin + url,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.example.energymanagementcloudplatformcustom;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -390,7 +392,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://energy-server.example/webapp/GetPhoneData.asmx/GetObjectByParentId1",
+				Command.DianXin + "/GetPhoneData.asmx/GetObjectByParentId1",
 				params, new RequestCallBack<String>() {
 
 					@Override

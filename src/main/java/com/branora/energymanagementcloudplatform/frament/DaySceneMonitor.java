@@ -174,7 +174,7 @@ public class DaySceneMonitor extends Fragment{
 				{
 					
 					if (realLine.get(i).contains("http://www.platform.example:93")) {
-						String str=realLine.get(i).replace("http://www.platform.example:93","http://images.example");
+						String str=realLine.get(i).replace("http://www.platform.example:93",Command.Images);
 						System.out.println("str:"+str);
 						list.add(str);
 						Log.i("list1", str);

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -156,7 +158,7 @@ public class Frament_ElecCount extends Fragment {
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://www.energy-cloud.example/webapp/GetPhoneData.asmx/GetPointData",
+				Command.DianXin + "/GetPhoneData.asmx/GetPointData",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -210,7 +212,7 @@ public class Frament_ElecCount extends Fragment {
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://www.energy-cloud.example/webapp/GetPhoneData.asmx/GetMonFeeReport",
+				Command.DianXin + "/GetPhoneData.asmx/GetMonFeeReport",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -124,7 +126,7 @@ private TextView max,min,value;
 			url = "/GetPhoneData.asmx/GetDataSolarWaterHeater";
 		}
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://10.20.20.101/myservice"+url,
+				Command.MyService+url,
 				params, new RequestCallBack<String>() {
 					
 

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -126,7 +128,7 @@ public class Frament_RunMonitor extends Fragment {
 		} else {
 			url = "/GetPhoneData.asmx/GetGetObjectRunning1";
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://10.20.20.101/myservice"
+		http.send(HttpRequest.HttpMethod.POST, Command.MyService
 				+ url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -271,7 +273,7 @@ public class Frament_RunMonitor extends Fragment {
 		} else {
 			url = "/GetPhoneData.asmx/GetGetObjectRunning1";
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://10.20.20.101/myservice"
+		http.send(HttpRequest.HttpMethod.POST, Command.MyService
 				+ url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -325,7 +327,7 @@ public class Frament_RunMonitor extends Fragment {
 		} else {
 			url = "/GetPhoneData.asmx/IsOpen";
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://10.20.20.101/myservice"
+		http.send(HttpRequest.HttpMethod.POST, Command.MyService
 				+ url, params, new RequestCallBack<String>() {
 
 			@Override

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -243,7 +245,7 @@ public class Frament_SystemIncome extends Fragment {
 		} else {
 			url = "/GetPhoneData.asmx/GetSysIncome";
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://10.20.20.101/myservice"
+		http.send(HttpRequest.HttpMethod.POST, Command.MyService
 				+ url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -238,7 +240,7 @@ public class Frament_SystemMonitor extends Fragment {
 		} else {
 			url = "/GetPhoneData.asmx/GetRealData";
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://10.20.20.101/myservice"
+		http.send(HttpRequest.HttpMethod.POST, Command.MyService
 				+ url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

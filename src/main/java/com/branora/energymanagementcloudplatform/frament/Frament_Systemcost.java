@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -168,7 +170,7 @@ public class Frament_Systemcost extends Fragment {
 		} else {
 			url = "/GetPhoneData.asmx/GetDataCost";
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.energy-platform.example/webapp"
+		http.send(HttpRequest.HttpMethod.POST, Command.DianXin
 				+ url, params, new RequestCallBack<String>() {
 
 			@Override

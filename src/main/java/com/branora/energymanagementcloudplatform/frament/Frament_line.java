@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -131,7 +133,7 @@ public class Frament_line extends Fragment {
 		
 		// 使用发送方法
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.energy-platform.example/webapp"+url, params,
+				Command.DianXin+url, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -124,7 +126,7 @@ public class Frament_line1 extends Fragment{
 			name = "/GetPhoneData.asmx/GetGetObjectRunning2";
 		}
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.platform.example/webapp"+name, params,
+				Command.DianXin+name, params,
 			new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -280,7 +282,7 @@ public class Frament_line1 extends Fragment{
 			String sendt = "";
 			try {
 				socket = new Socket();
-				socket.connect(new InetSocketAddress("203.0.113.10", 8889), 5000);
+				socket.connect(new InetSocketAddress(Command.ControllerHost, Command.ControllerPort), 5000);
 				OutputStream os = socket.getOutputStream();
 			   DataInputStream dis=new DataInputStream(socket.getInputStream());
 				byte[] buff = GetDate(txt1);

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -143,7 +145,7 @@ public class Frament_line2 extends Fragment {
 			public void run() {
             	try {
                     String gg ="";
-                    client = new Socket("203.0.113.10", 8889);
+                    client = new Socket(Command.ControllerHost, Command.ControllerPort);
                     client.setSoTimeout(timeout);
                     DataInputStream dis=new DataInputStream(client.getInputStream());
                     DataOutputStream d0s=new DataOutputStream(client.getOutputStream()); 

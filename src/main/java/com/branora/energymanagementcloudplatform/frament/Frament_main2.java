@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -84,7 +86,7 @@ public class Frament_main2 extends Fragment implements android.view.View.OnClick
 		l_photo.getHeight();
 		// The logo URL is the fixed layout path followed by the company photo name held by
 		// MainActivity.
-		String path ="http://www.energy-portal.example/webECOCP/system/layout/"+parentActivity.getCompanyphoto();
+		String path =Command.DianXin1+parentActivity.getCompanyphoto();
 		options = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.imge1)
                 .showImageForEmptyUri(R.drawable.imge1)
@@ -174,7 +176,7 @@ public class Frament_main2 extends Fragment implements android.view.View.OnClick
 		new Thread(new Runnable() {
 			public void run() {
 					// 连接网络
-					HttpPost request = new HttpPost("http://www.energy-portal.example/webapp/GetPhoneData.asmx/P_GetPhoneObjectByID");
+					HttpPost request = new HttpPost(Command.DianXin + "/GetPhoneData.asmx/P_GetPhoneObjectByID");
 					request.addHeader("Content-Type", "application/json; charset=utf-8"); // 头文件
 					System.out.println("开始网络连接");
 					try {

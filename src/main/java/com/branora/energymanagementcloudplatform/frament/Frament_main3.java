@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -163,7 +165,7 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 				.showImageForEmptyUri(R.drawable.imge1)
 				.showImageOnFail(R.drawable.imge1).cacheInMemory(true)
 				.cacheOnDisc(true).build();
-		ImageLoader.getInstance().displayImage("http://www.energy-service.example/webECOCP/system/layout/"
+		ImageLoader.getInstance().displayImage(Command.DianXin1
 				+ parentActivity.getCompanyphoto(), l_photo, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -204,6 +206,7 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 
 		
 		Connect(parentActivity.getCompanyid());
+		bulidingAdapter = new BulidingAdapter(getActivity(), buildings);
 	    sp.setAdapter(bulidingAdapter);
 	    sp.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {  
 	    	   
@@ -340,7 +343,7 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 		   			String url = "/GetPhoneData.asmx/zzhnP_GetPhoneObjectByID";
 		   		
 				//声明httpPost请求
-		   		HttpPost httpPost = new HttpPost("http://www.energy-service.example/webapp" + url);
+		   		HttpPost httpPost = new HttpPost(Command.DianXin + url);
 		   		
 		   		httpPost.addHeader("Content-Type", "application/json; charset=utf-8");
 		   		System.out.println("开始网络连接");
@@ -388,7 +391,7 @@ public void Connect1(final String CompanyId){
 			public void run() {
 				
 		//声明httpPost请求
-		HttpPost httpPost = new HttpPost("http://www.energy-service.example/webapp/GetPhoneData.asmx/GetBuilding");
+		HttpPost httpPost = new HttpPost(Command.DianXin + "/GetPhoneData.asmx/GetBuilding");
 		
 		httpPost.addHeader("Content-Type", "application/json; charset=utf-8");
 		System.out.println("开始网络连接2");

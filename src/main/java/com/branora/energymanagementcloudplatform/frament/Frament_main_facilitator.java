@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,7 +118,7 @@ public class Frament_main_facilitator extends Fragment {
 		} else {
 			url = "/GetPhoneData.asmx/P_GetPhoneObjectBySearch";
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.energy-service.example/webapp" + url,
+		http.send(HttpRequest.HttpMethod.POST, Command.DianXin + url,
 				params, new RequestCallBack<String>() {
 
 					@Override

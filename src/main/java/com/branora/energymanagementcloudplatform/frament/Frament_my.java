@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -93,7 +95,7 @@ public class Frament_my extends Fragment implements View.OnClickListener, ModelP
 			.showImageForEmptyUri(R.drawable.touxiang11)
 			.showImageOnFail(R.drawable.touxiang11)
 			.cacheInMemory(true).cacheOnDisc(true).build();
-		ImageLoader.getInstance().displayImage("http://www.cloud-platform.example/webECOCP/system/layout/"+app.getPhoto(), touxiang, options);
+		ImageLoader.getInstance().displayImage(Command.DianXin1+app.getPhoto(), touxiang, options);
 		personal.setOnClickListener(this);
 		changepwd.setOnClickListener(this);
 		setting.setOnClickListener(this);
@@ -233,7 +235,7 @@ public class Frament_my extends Fragment implements View.OnClickListener, ModelP
 					}else{
 					url = "/GetPhoneData.asmx/SaveFile" ;
 					}
-				 HttpPost httpPost = new HttpPost("http://www.cloud-platform.example/webapp"+url);
+				 HttpPost httpPost = new HttpPost(Command.DianXin+url);
 				httpPost.addHeader("Content-Type","application/json; charset=utf-8");
 				JSONObject jo;
 				System.out.println("开始网络连接");

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -146,7 +148,7 @@ public class Frament_powerAnalysis extends Fragment implements View.OnClickListe
 		}
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.cloud-platform.example/webapp"
+		http.send(HttpRequest.HttpMethod.POST, Command.DianXin
 				+ "/GetPhoneData.asmx/GetCharData", params,
 				new RequestCallBack<String>() {
 

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -138,7 +140,7 @@ public class RealTimeDate extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json; charset=utf-8");
 		// 设置传参
-		String url = "http://www.energy-portal.example/webapp/GetPhoneData.asmx/GetPointsByParentId2";
+		String url = Command.DianXin + "/GetPhoneData.asmx/GetPointsByParentId2";
 		JSONObject jsonParams = new JSONObject();
 		try {
 			jsonParams.put("parentId", parentId);
@@ -190,7 +192,7 @@ public class RealTimeDate extends Fragment {
 			@Override
 			public void run() {
 				HttpPost httpPost = new HttpPost(
-						"http://www.energy-portal.example/webapp/GetPhoneData.asmx/CheckStatus1");
+						Command.DianXin + "/GetPhoneData.asmx/CheckStatus1");
 				httpPost.addHeader("Content-Type",
 						"application/json; charset=utf-8");
 				System.out.println("开始网络连接");
@@ -245,7 +247,7 @@ public class RealTimeDate extends Fragment {
 			@Override
 			public void run() {
 				HttpPost httpPost = new HttpPost(
-						"http://www.energy-portal.example/webapp/GetPhoneData.asmx/GetClassifyData");
+						Command.DianXin + "/GetPhoneData.asmx/GetClassifyData");
 				httpPost.addHeader("Content-Type",
 						"application/json; charset=utf-8");
 				System.out.println("开始网络连接");

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -246,7 +248,7 @@ private String unit,status,value;
 			path = "/GetPhoneData.asmx/GetPointsByParentId1";
 		}
 		
-		http.send(HttpRequest.HttpMethod.POST, "http://10.20.20.101/myservice" + path, params,
+		http.send(HttpRequest.HttpMethod.POST, Command.MyService + path, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -291,7 +293,7 @@ private String unit,status,value;
 		new Thread(new Runnable() {
 			public void run() {
 				// 拼装URL，建立链接
-				HttpPost post = new HttpPost("http://10.20.20.101/myservice/GetPhoneData.asmx/zzhnCheckStatus");
+				HttpPost post = new HttpPost(Command.MyService + "/GetPhoneData.asmx/zzhnCheckStatus");
 				post.addHeader("Content-Type",
 						"application/json; charset=utf-8");
 
@@ -357,7 +359,7 @@ private String unit,status,value;
 		new Thread(new Runnable() {
 			public void run() {
 				// 拼装URL，建立链接
-				HttpPost post = new HttpPost("http://10.20.20.101/myservice/GetPhoneData.asmx/GetClassifyData");
+				HttpPost post = new HttpPost(Command.MyService + "/GetPhoneData.asmx/GetClassifyData");
 				post.addHeader("Content-Type",
 						"application/json; charset=utf-8");
 

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -210,7 +212,7 @@ private String status,result,point1,point2;
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.energy-portal.example/webapp" + "/GetPhoneData.asmx/GetPointsByParentId2",
+				Command.DianXin + "/GetPhoneData.asmx/GetPointsByParentId2",
 				params,
 				new RequestCallBack<String>() {
 
@@ -254,7 +256,7 @@ private String status,result,point1,point2;
 		new Thread(new Runnable() {
 			public void run() {
 				// 拼装URL，建立链接
-				HttpPost post = new HttpPost("http://www.energy-portal.example/webapp/GetPhoneData.asmx/CheckStatus1");
+				HttpPost post = new HttpPost(Command.DianXin + "/GetPhoneData.asmx/CheckStatus1");
 				post.addHeader("Content-Type",
 						"application/json; charset=utf-8");
 

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -146,7 +148,7 @@ public class SceneMonitor extends Fragment
 		   }
 		String urls = "/GetPhoneData.asmx/zzhngetUrl1";
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.energy-platform.example/webapp"+urls, entity,
+		http.send(HttpRequest.HttpMethod.POST, Command.DianXin+urls, entity,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -204,7 +206,7 @@ public class SceneMonitor extends Fragment
 					if(realLine.get(i).contains("http://www.energy-platform.example:93"))
 					{
 						String str = realLine.get(i).replace("http://www.energy-platform.example:93",
-								"http://www.image-portal.example");
+								Command.Images);
 						list.add(str);
 						Log.i("list", str);
 					}

@@ -1,5 +1,7 @@
 package com.branora.energymanagementcloudplatform.frament;
 
+import com.branora.energymanagementcloudplatform.command.Command;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -136,7 +138,7 @@ public class frament_Alarm extends Fragment implements XListView.IXListViewListe
 			 urls = "/GetPhoneData.asmx/GetAlrm";
 		}
 		
-		http.send(HttpRequest.HttpMethod.POST, "http://www.energy-platform.example/webapp"+urls, entity,
+		http.send(HttpRequest.HttpMethod.POST, Command.DianXin+urls, entity,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,0 +1,106 @@
+package com.branora.energymanagementcloudplatform;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.WebService;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branora.energymanagementcloudplatform.appcation.Appcation;
+import com.branora.energymanagementcloudplatform.bean.A_user;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+/**
+ * Starts the web-service replacement once, points the app at it, and gives the tests their common steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static WebService server;
+
+	@BeforeClass
+	public static void startServer() {
+		if (server == null) {
+			server = WebService.start(0);
+			System.setProperty("server", "http://127.0.0.1:" + server.port());
+		}
+	}
+
+	@Before
+	public void resetType() {
+		Appcation.type = "1";
+	}
+
+	/** Idles the main looper until the condition holds (replies land from other threads), 10 s at most. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts an activity with string extras given as name, value pairs. */
+	protected static <T extends Activity> T start(Class<T> cls, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity that the given activity asked to start. */
+	protected static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Keeps the account of that login name as the logged-in user, as a login does. */
+	protected static A_user user(String loginName) {
+		for (JsonElement element : server.data().getAsJsonArray("users")) {
+			if (element.getAsJsonObject().get("Login_Name").getAsString().equals(loginName)) {
+				A_user user = new Gson().fromJson(element, A_user.class);
+				((Appcation) RuntimeEnvironment.getApplication()).setUser(user);
+				return user;
+			}
+		}
+		throw new IllegalArgumentException(loginName);
+	}
+
+	/** All visible texts under the view, one per line. */
+	protected static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				out.append(((TextView) view).getText()).append('\n');
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					out.append(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return out.toString();
+	}
+}
