@@ -2,6 +2,8 @@ package com.branora.energymanagementcloudplatform;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -25,17 +27,20 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 /**
- * Starts the web-service replacement once, points the app at it, and gives the tests their common steps.
+ * Starts the web-service replacement once, points the app at it (and at a free port for the point controller), and gives the tests their common steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static WebService server;
 
 	@BeforeClass
-	public static void startServer() {
+	public static void startServer() throws IOException {
 		if (server == null) {
 			server = WebService.start(0);
 			System.setProperty("server", "http://127.0.0.1:" + server.port());
+			ServerSocket free = new ServerSocket(0);
+			System.setProperty("controller", "127.0.0.1:" + free.getLocalPort());
+			free.close();
 		}
 	}
 

@@ -54,8 +54,6 @@ public class Frament_RunMonitor extends Fragment {
 	private String companyid = "";
 	private String objectid = "";
 	private String idopen = "no";
-	private String idopen1;
-	private String idopen2;
 
 	private DeviceMonitorActivity parentActivity;
 	private JSONObject jsonObj1;
@@ -77,11 +75,9 @@ public class Frament_RunMonitor extends Fragment {
 		dialog.setCanceledOnTouchOutside(false);
 		CustomProgress.show(getActivity(), "加载中...", true, null);
 		findView();
-		// Each call returns idopen as it stands when the request is sent. The callback writes the
-		// field only when a response arrives, and both calls share that field.
-		idopen1 = connection3("24");
-		idopen2 = connection3("25");
-		Log.v("idopen1", idopen1 + "%%" + idopen2);
+		// 两个开关状态各在自己的回复到达时显示 (24 热泵, 25 循环泵)
+		connection3("24");
+		connection3("25");
 		// Starts the request chain on the handler: 3 fetches series "21", 4 fetches series "22",
 		// then 1 draws. Any failure sends 2 instead.
 		handler.sendEmptyMessage(3);
@@ -207,21 +203,6 @@ public class Frament_RunMonitor extends Fragment {
 				list2.add(Float.parseFloat(realLine1.get(i).getValue()));
 			}
 			Log.v("list2.size()", list2.size() + "");
-			// Only "yes" and "no" change the indicators. Any other value leaves them as they were.
-			if (idopen1.equals("no")) {
-				rebing.setText("关");
-				rebing.setBackgroundResource(R.drawable.p1);
-			} else if (idopen1.equals("yes")) {
-				rebing.setText("开");
-				rebing.setBackgroundResource(R.drawable.p2);
-			}
-			if (idopen2.equals("no")) {
-				xunhuang.setText("关");
-				xunhuang.setBackgroundResource(R.drawable.p1);
-			} else if (idopen2.equals("yes")) {
-				xunhuang.setText("开");
-				xunhuang.setBackgroundResource(R.drawable.p2);
-			}
 			// If either series is empty, both readings are blanked and the diagram stays as it
 			// was. This also keeps list.get(size - 1) and sum / size away from empty lists.
 			if (realLine.size() == 0 || realLine == null
@@ -300,7 +281,7 @@ public class Frament_RunMonitor extends Fragment {
 	/**
 	 * xutils 网络请求
 	 **/
-	public String connection3(String datetype) {
+	public void connection3(final String datetype) {
 		// 传入请求参数
 		RequestParams params = new RequestParams();
 		// 表示传入的字符为json串
@@ -345,12 +326,12 @@ public class Frament_RunMonitor extends Fragment {
 				} else {
 					idopen = "no";
 				}
-
+				// 回复到了才显示该设备的开关; 失败时保持布局里的"关"
+				TextView state = datetype.equals("24") ? rebing : xunhuang;
+				state.setText(idopen.equals("yes") ? "开" : "关");
+				state.setBackgroundResource(idopen.equals("yes") ? R.drawable.p2 : R.drawable.p1);
 			}
 		});
-		// The value returned is whatever idopen held before this request's response, not that
-		// response's result.
-		return idopen;
 
 	}
 }

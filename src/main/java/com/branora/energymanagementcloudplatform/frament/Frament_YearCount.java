@@ -65,8 +65,14 @@ public class Frament_YearCount extends Fragment implements View.OnClickListener{
 			list.add(s);
 		}
 
-		max_text.setText(""+list.get(0).score);
-		min_text.setText(""+list.get(11).score);
+		// 最高、最低
+		int max = list.get(0).score, min = max;
+		for (Score s : list) {
+			max = Math.max(max, s.score);
+			min = Math.min(min, s.score);
+		}
+		max_text.setText(""+max);
+		min_text.setText(""+min);
 		
 		pillars.addView(new HomeColumnar(mContext, list));
 	}

@@ -135,6 +135,10 @@ public class Frament_main2 extends Fragment implements android.view.View.OnClick
 			case 2:
 				tv_profile.setText(profile);
 				tv_name.setText(name);
+				// 从登录进来时没带头像名, 用服务器回的
+				if (parentActivity.getCompanyphoto() == null) {
+					ImageLoader.getInstance().displayImage(Command.DianXin1 + photo, l_photo);
+				}
 				break;
 			}
 			super.handleMessage(msg);
