@@ -266,12 +266,12 @@ public class RealTimeDate extends Fragment {
 					httpPost.setEntity(entity);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						result = EntityUtils.toString(httpResponse.getEntity());
+						String result = EntityUtils.toString(httpResponse.getEntity());
 						Log.i("qqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqq", result);
 						if (result.equals("{\"d\":null}")) {
 							handler.sendEmptyMessage(8);
 						} else {
-							jsonObj = new JSONObject(result).getJSONObject("d");
+							JSONObject jsonObj = new JSONObject(result).getJSONObject("d");
 							value = jsonObj.getString("value");
 							unit = jsonObj.getString("unit");
 							handler.sendEmptyMessage(6);

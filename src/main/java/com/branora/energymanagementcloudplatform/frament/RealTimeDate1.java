@@ -382,7 +382,7 @@ private String unit,status,value;
 						HttpResponse httpResponse = httpClient.execute(post);
 						if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-							result = EntityUtils.toString(httpResponse.getEntity());
+							String result = EntityUtils.toString(httpResponse.getEntity());
 							
 							Log.i("qqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqq", result);
 							
@@ -393,7 +393,7 @@ private String unit,status,value;
 							
 							} else {
 								
-								jsonObj = new JSONObject(result).getJSONObject("d");
+								JSONObject jsonObj = new JSONObject(result).getJSONObject("d");
 								// value and unit are written on this worker thread and read by
 								// case 6 on the handler thread.
 								value = jsonObj.getString("value");
