@@ -19,10 +19,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branora.energymanagementcloudplatform.appcation.Appcation;
 import com.branora.energymanagementcloudplatform.bean.A_user;
+import com.example.energymanagementcloudplatformcustom.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
@@ -107,5 +111,49 @@ public abstract class AppTestBase {
 			}
 		}
 		return out.toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The side menu (id list) once its rows have come, laid out whole. */
+	protected static ListView menu(Activity a, int rows) throws Exception {
+		ListView menu = (ListView) a.findViewById(R.id.list);
+		waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == rows);
+		menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		menu.layout(0, 0, menu.getMeasuredWidth(), 2000);
+		return menu;
+	}
+
+	/** The real-time point list (id listView1) once it has n rows. */
+	protected static ListView points(Activity a, int n) throws Exception {
+		ListView points = (ListView) a.findViewById(R.id.listView1);
+		waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == n);
+		return points;
+	}
+
+	/** The button with that text under the view. */
+	protected static Button button(View v, String name) {
+		if (v instanceof Button && ((Button) v).getText().toString().equals(name)) {
+			return (Button) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			Button b = button(((ViewGroup) v).getChildAt(i), name);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** The drawable resource an ImageView shows. */
+	protected static int icon(View img) {
+		return shadowOf(((ImageView) img).getDrawable()).getCreatedFromResId();
 	}
 }

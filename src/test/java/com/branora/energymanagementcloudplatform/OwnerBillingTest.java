@@ -42,10 +42,6 @@ public class OwnerBillingTest extends AppTestBase {
 		return next(main);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The rows the list shows, laid out as on a tall screen. */
 	private static View row(Activity a, int listId, int pos) {
 		ListView list = (ListView) a.findViewById(listId);

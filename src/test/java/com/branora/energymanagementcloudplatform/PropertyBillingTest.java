@@ -32,10 +32,6 @@ import com.example.energymanagementcloudplatformcustom.R;
  */
 public class PropertyBillingTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static View row(Activity a, int pos) {
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		return list.getAdapter().getView(pos, null, list);

@@ -2,7 +2,6 @@ package com.branora.energymanagementcloudplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 
@@ -13,10 +12,8 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.branora.energymanagementcloudplatform.view.HomeColumnar1;
 import com.branora.energymanagementcloudplatform.view.HomeDiagram2;
@@ -35,7 +32,7 @@ public class TypeOneScreensTest extends AppTestBase {
 	@Test
 	public void realTimeMenuListsObjectsAndLoadsThePickedChild() throws Exception {
 		RealTimeDateActivity a = start(RealTimeDateActivity.class, "companyId", "201");
-		ListView menu = menu(a);
+		ListView menu = menu(a, 3);
 		View left = a.findViewById(R.id.leftmenu);
 		assertEquals(-left.getWidth(), left.getTranslationX(), 0);
 		a.findViewById(R.id.title_btn_left).performClick();
@@ -59,7 +56,7 @@ public class TypeOneScreensTest extends AppTestBase {
 	@Test
 	public void realTimeStatusIconAndValueLineFollowTheReplies() throws Exception {
 		RealTimeDateActivity a = start(RealTimeDateActivity.class, "companyId", "201");
-		ListView menu = menu(a);
+		ListView menu = menu(a, 3);
 		points(a, 6);
 		waitFor(() -> text(a, R.id.dian).equals("1525489 kWh"));
 		// 没有子对象的行: 状态、分类值都回 null
@@ -86,7 +83,7 @@ public class TypeOneScreensTest extends AppTestBase {
 	@Test
 	public void trendOfTappedPointShowsItsHistory() throws Exception {
 		RealTimeDateActivity a = start(RealTimeDateActivity.class, "companyId", "201");
-		menu(a);
+		menu(a, 3);
 		ListView points = points(a, 6);
 		points.performItemClick(row(points, 0), 0, 0);
 		Activity line = next(a);
@@ -100,7 +97,7 @@ public class TypeOneScreensTest extends AppTestBase {
 	@Test
 	public void powerAnalysisShowsTheDayOfThePickedChild() throws Exception {
 		PowerAnalysisActivity a = start(PowerAnalysisActivity.class, "companyId", "201");
-		ListView menu = menu(a);
+		ListView menu = menu(a, 3);
 		waitFor(() -> !text(a, R.id.max).isEmpty());
 		assertEquals(LocalDate.now().toString(), text(a, R.id.area_text));
 		assertEquals("163.4kW|76.5kW|120.26kW|110.7 kW", power(a));
@@ -119,7 +116,7 @@ public class TypeOneScreensTest extends AppTestBase {
 	@Test
 	public void powerAnalysisDayWithoutDataSaysSo() throws Exception {
 		PowerAnalysisActivity a = start(PowerAnalysisActivity.class, "companyId", "201");
-		menu(a);
+		menu(a, 3);
 		waitFor(() -> !text(a, R.id.max).isEmpty());
 		a.findViewById(R.id.right_btn).performClick();
 		assertEquals(LocalDate.now().plusDays(1).toString(), text(a, R.id.area_text));
@@ -129,7 +126,7 @@ public class TypeOneScreensTest extends AppTestBase {
 	@Test
 	public void elecCountShowsTheMonthOfThePickedChild() throws Exception {
 		ElecCountActivity a = start(ElecCountActivity.class, "companyId", "201");
-		ListView menu = menu(a);
+		ListView menu = menu(a, 3);
 		String last = LocalDate.now().minusMonths(1).toString().substring(0, 7);
 		waitFor(() -> fee(a).equals("¥ 70145.4|1353161KWh|1435685KWh|¥ 0.85|82524KWh"));
 		assertEquals(last, text(a, R.id.data_text));
@@ -148,52 +145,10 @@ public class TypeOneScreensTest extends AppTestBase {
 	@Test
 	public void elecCountMonthWithoutReportShowsZeros() throws Exception {
 		ElecCountActivity a = start(ElecCountActivity.class, "companyId", "201");
-		button(menu(a), "空调回路").performClick();
+		button(menu(a, 3), "空调回路").performClick();
 		waitFor(() -> fee(a).equals("¥ 42808.74|500334KWh|555217KWh|¥ 0.78|54883KWh"));
 		a.findViewById(R.id.left_Btn).performClick();
 		waitFor(() -> fee(a).equals("¥ 0|0 KWh|0 KWh||0 KWh"));
-	}
-
-	/** 侧边菜单, 对象树到了以后全部排开 */
-	private static ListView menu(Activity a) throws Exception {
-		ListView menu = (ListView) a.findViewById(R.id.list);
-		waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 3);
-		menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		menu.layout(0, 0, menu.getMeasuredWidth(), 2000);
-		return menu;
-	}
-
-	/** 实时数据列表, 等到有 n 行 */
-	private static ListView points(Activity a, int n) throws Exception {
-		ListView points = (ListView) a.findViewById(R.id.listView1);
-		waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == n);
-		return points;
-	}
-
-	private static Button button(View v, String name) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(name)) {
-			return (Button) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Button b = button(((ViewGroup) v).getChildAt(i), name);
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static int icon(View img) {
-		return shadowOf(((ImageView) img).getDrawable()).getCreatedFromResId();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static View chart(Activity a, int id) {

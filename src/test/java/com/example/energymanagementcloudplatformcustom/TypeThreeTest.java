@@ -49,7 +49,7 @@ public class TypeThreeTest extends AppTestBase {
 	@Test
 	public void realTimeMenuListsObjectsAndShowsPointsOfThePickedOne() throws Exception {
 		RealTimeDateActivity3 a = home();
-		ListView menu = menu(a);
+		ListView menu = menu(a, 2);
 		assertEquals("A座\n照明回路\n空调回路\nB座\nB座\n", texts(menu));
 		// 第一个回路马上加载, 状态点 31019 (0.000) 不在列表里
 		ListView points = points(a, 4);
@@ -142,7 +142,7 @@ public class TypeThreeTest extends AppTestBase {
 
 	/** 点首页第一个回路的第 i 个测点, 打开它去的页面 */
 	private static Activity tap(RealTimeDateActivity3 a, int i) throws Exception {
-		menu(a);
+		menu(a, 2);
 		ListView points = points(a, 4);
 		points.performItemClick(row(points, i), i, 0);
 		return next(a);
@@ -171,47 +171,8 @@ public class TypeThreeTest extends AppTestBase {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	private static ListView menu(Activity a) throws Exception {
-		ListView menu = (ListView) a.findViewById(R.id.list);
-		waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 2);
-		menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		menu.layout(0, 0, menu.getMeasuredWidth(), 2000);
-		return menu;
-	}
-
-	private static ListView points(Activity a, int n) throws Exception {
-		ListView points = (ListView) a.findViewById(R.id.listView1);
-		waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == n);
-		return points;
-	}
-
-	private static Button button(View v, String name) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(name)) {
-			return (Button) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Button b = button(((ViewGroup) v).getChildAt(i), name);
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static int icon(View img) {
-		return shadowOf(((ImageView) img).getDrawable()).getCreatedFromResId();
-	}
-
 	private static String stats(Activity a) {
 		return text(a, R.id.value) + "|" + text(a, R.id.max) + "|" + text(a, R.id.min) + "|" + text(a, R.id.avg);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

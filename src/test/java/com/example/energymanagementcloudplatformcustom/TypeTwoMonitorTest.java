@@ -166,10 +166,6 @@ public class TypeTwoMonitorTest extends AppTestBase {
 		return a;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String readings(Activity a) {
 		int[] ids = { R.id.text1, R.id.text2, R.id.text3, R.id.text4, R.id.text5, R.id.text6, R.id.text7, R.id.text8 };
 		StringBuilder out = new StringBuilder();

@@ -49,10 +49,6 @@ public class TypeTwoReportsTest extends AppTestBase {
 		return start(cls, "Object_Id", building, "companyId", "202");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 柱状图 (HomeDiagram2) 的 milliliter (值) 或 data (日期), 没有图时为 null */
 	private static <T> List<T> chart(Activity a, String field) {
 		ViewGroup pillars = (ViewGroup) a.findViewById(R.id.pillars);
@@ -117,8 +113,8 @@ public class TypeTwoReportsTest extends AppTestBase {
 	}
 
 	/** 报警列表第 pos 条 (第 0 行是下拉头) 显示的文字 */
-	private static String row(ListView list, int pos) {
-		return texts(list.getAdapter().getView(pos + 1, null, list));
+	private static String alarm(ListView list, int pos) {
+		return texts(row(list, pos + 1));
 	}
 
 	/** 列表行数 (含下拉头和加载更多), 还没有适配器时为 0 */
@@ -146,16 +142,16 @@ public class TypeTwoReportsTest extends AppTestBase {
 		final ListView list = (ListView) a.findViewById(R.id.alarm_listView);
 		View more = a.findViewById(R.id.xlistview_footer_content);
 		waitFor(() -> rows(list) == 12);
-		assertEquals("水箱温度过高\n未读\n85.2 ℃\n" + TODAY + " 22:00:00\n", row(list, 0));
-		assertTrue(row(list, 2).contains("已读"));
+		assertEquals("水箱温度过高\n未读\n85.2 ℃\n" + TODAY + " 22:00:00\n", alarm(list, 0));
+		assertTrue(alarm(list, 2).contains("已读"));
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		waitFor(() -> rows(list) == 14);
-		assertTrue(row(list, 11).startsWith("循环泵过载\n已读\n12.8 A\n"));
+		assertTrue(alarm(list, 11).startsWith("循环泵过载\n已读\n12.8 A\n"));
 		assertEquals(View.GONE, more.getVisibility());
 		pull(list);
 		waitFor(() -> rows(list) == 12);
-		assertTrue(row(list, 0).startsWith("水箱温度过高\n未读\n"));
+		assertTrue(alarm(list, 0).startsWith("水箱温度过高\n未读\n"));
 		assertEquals(View.VISIBLE, more.getVisibility());
 		try {
 			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -186,8 +182,8 @@ public class TypeTwoReportsTest extends AppTestBase {
 		final ListView list = (ListView) a.findViewById(R.id.alarm_listView);
 		waitFor(() -> rows(list) == 4);
 		assertEquals(View.GONE, a.findViewById(R.id.xlistview_footer_content).getVisibility());
-		assertTrue(row(list, 0).startsWith("水箱温度过高\n未读\n83.0 ℃\n"));
-		assertTrue(row(list, 1).startsWith("循环泵过载\n已读\n"));
+		assertTrue(alarm(list, 0).startsWith("水箱温度过高\n未读\n83.0 ℃\n"));
+		assertTrue(alarm(list, 1).startsWith("循环泵过载\n已读\n"));
 	}
 
 	private static String picture(String name) {
