@@ -422,15 +422,11 @@ public class WebService {
 		return (int) ChronoUnit.MONTHS.between(YearMonth.from(d), YearMonth.now());
 	}
 
-	/** 宽松地读日期: yyyy-MM-dd、yyyy-M-d、yyyy/MM/dd、yyyy-MM、yyyy-MM-、yyyy、yyyyMMdd 等, 缺的月、日取 1, 读不出时为今天 */
+	/** 读日期: yyyy-MM-dd、yyyy-MM、yyyy-MM- (应用发的几种), 缺的月、日取 1, 读不出时为今天 */
 	static LocalDate date(String s) {
-		String[] g = s.replaceAll("\\D+", " ").trim().split(" ");
-		if (g.length == 1 || g.length == 2 && g[1].length() > 2) {
-			String t = String.join("", g);
-			g = new String[] { t.substring(0, Math.min(4, t.length())), t.length() >= 6 ? t.substring(4, 6) : "1", t.length() >= 8 ? t.substring(6, 8) : "1" };
-		}
+		String[] g = (s + "-1-1").replaceAll("\\D+", " ").trim().split(" ");
 		try {
-			return LocalDate.of(Integer.parseInt(g[0]), g.length > 1 ? Integer.parseInt(g[1]) : 1, g.length > 2 ? Integer.parseInt(g[2]) : 1);
+			return LocalDate.of(Integer.parseInt(g[0]), Integer.parseInt(g[1]), Integer.parseInt(g[2]));
 		} catch (RuntimeException e) {
 			return LocalDate.now();
 		}
