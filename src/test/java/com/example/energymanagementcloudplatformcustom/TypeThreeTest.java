@@ -75,6 +75,15 @@ public class TypeThreeTest extends AppTestBase {
 	}
 
 	@Test
+	public void tappingTheLastRowStartsNothing() throws Exception {
+		RealTimeDateActivity3 a = home();
+		menu(a, 2);
+		ListView points = points(a, 4);
+		points.performItemClick(row(points, 3), 3, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void numberPointSendsTheTypedValueToTheController() throws Exception {
 		Activity s = tap(home(), 1);
 		assertTrue(s instanceof LineSettingActivity);

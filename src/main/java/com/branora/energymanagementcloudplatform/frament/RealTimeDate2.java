@@ -160,9 +160,9 @@ private String status,result,point1,point2;
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+					if (position <= listdate.size() - 1) {
 					System.out.println(listdate.get(position).getPointtype().equals("1001"));
 					System.out.println(listdate.get(position).getPointtype().equals("1002"));
-					if (position <= listdate.size() - 1) {
 						// Types "1001" and "1002" open LineSettingActivity, and every other type
 						// opens LineActivity1. Both receive the selected PointData as the
 						// Serializable extra "point".
