@@ -6,15 +6,18 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.WebService;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +29,8 @@ import android.widget.TextView;
 
 import com.branora.energymanagementcloudplatform.appcation.Appcation;
 import com.branora.energymanagementcloudplatform.bean.A_user;
+import com.branora.energymanagementcloudplatform.view.CustomProgress;
+import com.branora.energymanagementcloudplatform.view.CustomProgress1;
 import com.example.energymanagementcloudplatformcustom.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -51,6 +56,19 @@ public abstract class AppTestBase {
 	@Before
 	public void resetType() {
 		Appcation.type = "1";
+	}
+
+	/** Lets the loading that the test started finish, so that its replies land in it and not in the next test. */
+	@After
+	public void settle() throws Exception {
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if ((d instanceof CustomProgress || d instanceof CustomProgress1) && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Idles the main looper until the condition holds (replies land from other threads), 10 s at most. */
