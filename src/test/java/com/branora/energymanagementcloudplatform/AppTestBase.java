@@ -47,9 +47,16 @@ public abstract class AppTestBase {
 		if (server == null) {
 			server = WebService.start(0);
 			System.setProperty("server", "http://127.0.0.1:" + server.port());
-			ServerSocket free = new ServerSocket(0);
-			System.setProperty("controller", "127.0.0.1:" + free.getLocalPort());
-			free.close();
+			// A free port below those given to outgoing sockets (32768 on), so that a connect while the controller is stopped
+			// is refused and never meets its own socket.
+			for (int port = 20000;; port++) {
+				try (ServerSocket free = new ServerSocket(port)) {
+					System.setProperty("controller", "127.0.0.1:" + port);
+					break;
+				} catch (IOException e) {
+					// taken: the next one
+				}
+			}
 		}
 	}
 
