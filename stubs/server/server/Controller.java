@@ -24,15 +24,16 @@ public class Controller {
 	private final ServerSocket server;
 	private final Set<Integer> points = new HashSet<>();
 	private final Map<Integer, Integer> values = new ConcurrentHashMap<>();
+	private final Thread thread;
 
 	private Controller(int port) throws IOException {
 		for (JsonElement p : WebService.load().getAsJsonArray("points"))
 			if (WebService.s(p, "Pointtype").matches("1001|1002"))
 				points.add(Integer.parseInt(WebService.s(p, "ObjectId")));
 		server = new ServerSocket(port);
-		Thread t = new Thread(this::serve, "controller");
-		t.setDaemon(true);
-		t.start();
+		thread = new Thread(this::serve, "controller");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** 启动控制器, port 为 0 时取空闲端口 */
@@ -48,10 +49,12 @@ public class Controller {
 		return server.getLocalPort();
 	}
 
+	/** 关闭并等服务线程结束: 线程还在 accept 时端口仍收连接 */
 	public void stop() {
 		try {
 			server.close();
-		} catch (IOException e) {
+			thread.join();
+		} catch (IOException | InterruptedException e) {
 			// 已关闭
 		}
 	}
