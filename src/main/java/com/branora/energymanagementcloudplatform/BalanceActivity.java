@@ -35,7 +35,8 @@ public class BalanceActivity extends FragmentActivity implements View.OnClickLis
 	private View currentButton;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the pages are always made anew below, so the old ones must not be restored beside them.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题栏  
 		setContentView(R.layout.activity_main);
 		findView();

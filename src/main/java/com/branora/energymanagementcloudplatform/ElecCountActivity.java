@@ -179,7 +179,8 @@ public class ElecCountActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the pages are always made anew below, so the old ones must not be restored beside them.
+		super.onCreate(null);
 		// This must come before setContentView, or the platform throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main2);

@@ -49,7 +49,8 @@ public class FacilitatorActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the pages are always made anew below, so the old ones must not be restored beside them.
+		super.onCreate(null);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		app = (Appcation) getApplication();

@@ -45,7 +45,8 @@ public class LineActivity extends FragmentActivity implements View.OnClickListen
 	private PointData point;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the pages are always made anew below, so the old ones must not be restored beside them.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除标题栏，须在setContentView之前调用
 		setContentView(R.layout.activity_main);
 		// Must run before findView, which reads the object name. Without a "point" extra this is

@@ -54,7 +54,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the pages are always made anew below, so the old ones must not be restored beside them.
+		super.onCreate(null);
 		// Must come before setContentView, because requesting a window feature after the content
 		// is set throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏

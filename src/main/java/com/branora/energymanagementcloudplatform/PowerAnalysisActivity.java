@@ -95,7 +95,8 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// null: the pages are always made anew below, so the old ones must not be restored beside them.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main2);
 		app = (Appcation) getApplication();

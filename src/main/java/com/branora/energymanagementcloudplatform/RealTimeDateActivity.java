@@ -117,7 +117,8 @@ public class RealTimeDateActivity extends FragmentActivity implements
 	// 初始化界面
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the pages are always made anew below, so the old ones must not be restored beside them.
+		super.onCreate(null);
 		// This must run before setContentView, or the window feature request throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 注意这1句，取消标题栏
 		setContentView(R.layout.activity_main2);

@@ -37,7 +37,8 @@ public class TenementBillActivity extends FragmentActivity implements View.OnCli
 	 */
   @Override
 protected void onCreate(Bundle arg0) {
-	super.onCreate(arg0);
+	// null: the pages are always made anew below, so the old ones must not be restored beside them.
+	super.onCreate(null);
 	// requestWindowFeature must run before setContentView, otherwise Android throws when the
 	// feature is requested after content is added.
 	requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -38,7 +38,8 @@ public class YearCountActivity extends FragmentActivity implements View.OnClickL
 
   @Override
 protected void onCreate(Bundle arg0) {
-	super.onCreate(arg0);
+	// null: the pages are always made anew below, so the old ones must not be restored beside them.
+	super.onCreate(null);
 	// Must come before setContentView; requesting a window feature after content is set throws.
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	setContentView(R.layout.activity_main);

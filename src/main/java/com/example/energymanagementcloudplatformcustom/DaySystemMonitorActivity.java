@@ -47,7 +47,8 @@ public class DaySystemMonitorActivity extends FragmentActivity implements
 	public static final int SELECT_PIC_BY_TACK_PHOTO = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the pages are always made anew below, so the old ones must not be restored beside them.
+		super.onCreate(null);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.activity_main);
 			findView();

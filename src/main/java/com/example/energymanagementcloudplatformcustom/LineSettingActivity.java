@@ -53,7 +53,8 @@ public class LineSettingActivity extends FragmentActivity implements
 	private PointData point;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the pages are always made anew below, so the old ones must not be restored beside them.
+		super.onCreate(null);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_main);
 		// Has to precede findView, which sets the title from point. Without the extra, point is

@@ -51,7 +51,8 @@ public class SystemCostActivity extends FragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // null: the pages are always made anew below, so the old ones must not be restored beside them.
+        super.onCreate(null);
         // Has to come before setContentView, or the request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_main);
