@@ -102,7 +102,7 @@ public class ChangePwdActivity extends Activity {
 				}else if(!newpwd.getText().toString().equals(re_pwd.getText().toString())){
 					Toast.makeText(ChangePwdActivity.this, "两次输入密码不一致", 1).show();
 				}else {
-					CustomProgress.show(ChangePwdActivity.this, "修改中...", true, null);
+					dialog = CustomProgress.show(ChangePwdActivity.this, "修改中...", true, null);
 					Connect();
 				}
 				

@@ -193,7 +193,7 @@ public class ElecCountActivity extends FragmentActivity implements
 
 		dialog = CustomProgress.createDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(this, "加载中...", true, null);
+		dialog = CustomProgress.show(this, "加载中...", true, null);
 		width = wm.getDefaultDisplay().getWidth();
 
 	}

@@ -161,7 +161,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(FeedbackActivity.this, "请输入内容", 1).show();
 				break;
 			}else {
-				CustomProgress.show(FeedbackActivity.this, "登录中...", true, null);
+				dialog = CustomProgress.show(FeedbackActivity.this, "登录中...", true, null);
 				Connect();
 			}
 

@@ -105,7 +105,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		dialog = CustomProgress.createDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(this, "加载中...", true, null);
+		dialog = CustomProgress.show(this, "加载中...", true, null);
 		width = wm.getDefaultDisplay().getWidth();
 
 	}

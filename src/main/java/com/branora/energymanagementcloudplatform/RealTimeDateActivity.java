@@ -134,7 +134,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 		// 弹出进度条
 		dialog = CustomProgress.createDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(RealTimeDateActivity.this, "加载中...", true, null);
+		dialog = CustomProgress.show(RealTimeDateActivity.this, "加载中...", true, null);
 		// Runs before any request callback, because those are delivered later through the
 		// main-thread handler.
 		width = wm.getDefaultDisplay().getWidth();
@@ -668,7 +668,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 
 			// 加载数据
 			dialog = CustomProgress.createDialog(RealTimeDateActivity.this);
-			CustomProgress.show(RealTimeDateActivity.this, "加载中...", true,
+			dialog = CustomProgress.show(RealTimeDateActivity.this, "加载中...", true,
 					null);
 
 			try {

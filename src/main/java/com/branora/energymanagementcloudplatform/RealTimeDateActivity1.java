@@ -102,7 +102,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		dialog=CustomProgress.createDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(this,"加载中...", true,null);
+		dialog=CustomProgress.show(this,"加载中...", true,null);
 		// The width is set after init(), but initView only runs from the handler once the request
 		// returns on the main thread, which is after onCreate ends.
 		width = wm.getDefaultDisplay().getWidth();//获取屏幕宽度
@@ -282,7 +282,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 			String tag = (String)v.getTag();
 			Log.v("gettag",tag);
 			dialog=CustomProgress.createDialog(RealTimeDateActivity1.this);
-			CustomProgress.show(RealTimeDateActivity1.this, "加载中...",
+			dialog=CustomProgress.show(RealTimeDateActivity1.this, "加载中...",
 					true, null);
 			frament_main.getdata(tag);
 			dialog.dismiss();

@@ -108,7 +108,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 				.getSystemService(Context.WINDOW_SERVICE);
 		dialog = CustomProgress.createDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(RealTimeDateActivity3.this, "加载中...", true, null);
+		dialog = CustomProgress.show(RealTimeDateActivity3.this, "加载中...", true, null);
 
 		width = wm.getDefaultDisplay().getWidth();
 	}
@@ -272,7 +272,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 			String tag = (String) v.getTag();
 			Log.v("gettag", tag);
 			dialog = CustomProgress.createDialog(RealTimeDateActivity3.this);
-			CustomProgress.show(RealTimeDateActivity3.this, "加载中...", true,
+			dialog = CustomProgress.show(RealTimeDateActivity3.this, "加载中...", true,
 					null);
 
 			frament_main.getdata(tag);
