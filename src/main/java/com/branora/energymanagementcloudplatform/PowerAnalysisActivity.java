@@ -551,7 +551,8 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 						}
 						catch (JSONException e)
 						{
-							handler.sendEmptyMessage(1);
+							// Not JSON or no "d" array: message 3 only closes the dialog, as a failure does
+							handler.sendEmptyMessage(3);
 							e.printStackTrace();
 						}
 					}

@@ -448,7 +448,8 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 
 						
 				} catch (JSONException e) {
-					handler.sendEmptyMessage(1);
+					// Not JSON or no "d" array: message 3 only closes the dialog, as a failure does.
+					handler.sendEmptyMessage(3);
 					e.printStackTrace();
 
 				}

@@ -416,7 +416,8 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 							}
 
 						} catch (JSONException e) {
-							handler.sendEmptyMessage(1);
+							// Not JSON or no "d" array: message 3 only closes the dialog, as a failure does.
+							handler.sendEmptyMessage(3);
 							e.printStackTrace();
 						}
 
