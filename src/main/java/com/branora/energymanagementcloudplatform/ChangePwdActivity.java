@@ -158,6 +158,8 @@ public class ChangePwdActivity extends Activity {
 						}else{
 							handler.sendEmptyMessage(1);				
 						}
+					}else{
+						handler.sendEmptyMessage(1);
 					}
 				} catch (UnknownHostException e) {
 					handler.sendEmptyMessage(3);

@@ -229,6 +229,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 						}else {
 							handler.sendEmptyMessage(1);
 						}
+					}else {
+						handler.sendEmptyMessage(1);
 					}
 				} catch (UnknownHostException e) {
 					// UnknownHostException is a subclass of IOException, so both branches report
