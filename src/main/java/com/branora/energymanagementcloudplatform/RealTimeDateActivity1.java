@@ -576,7 +576,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 			info.clear();
 			info1.clear();
 			for(int i=0;i<listdate.size();i++){
-				if(info4.get(position).equals(listdate.get(i).getObjectId())){
+				if(info4.get(position).equals(listdate.get(i).getParentId())){
 					info.add(listdate.get(i).getObjectName());
 					info1.add(listdate.get(i).getObjectId());
 				}

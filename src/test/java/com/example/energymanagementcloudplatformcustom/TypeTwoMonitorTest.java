@@ -28,6 +28,7 @@ import com.branora.energymanagementcloudplatform.RealTimeDateActivity1;
 import com.branora.energymanagementcloudplatform.view.HomeColumnar2;
 import com.branora.energymanagementcloudplatform.view.HomeDiagram2;
 import com.branora.energymanagementcloudplatform.view.HomeDiagram3;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -63,6 +64,22 @@ public class TypeTwoMonitorTest extends AppTestBase {
 		assertEquals("41.4 ℃|43.6℃|37.6℃|41℃", text(line, R.id.value) + "|" + text(line, R.id.max) + "|"
 				+ text(line, R.id.min) + "|" + text(line, R.id.avg));
 		assertEquals(7, chart(line, HomeDiagram2.class).getLinePaintHistoryCount());
+	}
+
+	@Test
+	public void realTimeMenuRowShowsTheObjectsChildren() throws Exception {
+		JsonArray objects = server.data().getAsJsonArray("objects");
+		JsonObject pump = new JsonObject();
+		pump.addProperty("ObjectId", "2121");
+		pump.addProperty("ParentId", "2120");
+		pump.addProperty("ObjectName", "供水泵");
+		objects.add(pump);
+		try {
+			// 有子对象的行列出子对象, 没有的行列出自己
+			assertEquals("热水系统\n热水系统\n供水系统\n供水泵\n", texts(realTime().findViewById(R.id.list)));
+		} finally {
+			objects.remove(pump);
+		}
 	}
 
 	@Test
