@@ -630,7 +630,7 @@ public class ElecCountActivity extends FragmentActivity implements
 				}
 				break;
 			case SELECT_PIC_BY_PICK_PHOTO:
-				if (data.getExtras() != null) {
+				if (data != null) {
 					frament_my.beginCrop(data.getData());
 				}
 				break;

@@ -583,7 +583,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 					}
 					break;
 				case SELECT_PIC_BY_PICK_PHOTO:
-					if (intent.getExtras() != null)
+					if (intent != null)
 					{
 						frament_my.beginCrop(intent.getData());
 					}

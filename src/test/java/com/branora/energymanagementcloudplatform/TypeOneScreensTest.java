@@ -2,14 +2,19 @@ package com.branora.energymanagementcloudplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -149,6 +154,23 @@ public class TypeOneScreensTest extends AppTestBase {
 		waitFor(() -> fee(a).equals("¥ 42808.74|500334KWh|555217KWh|¥ 0.78|54883KWh"));
 		a.findViewById(R.id.left_Btn).performClick();
 		waitFor(() -> fee(a).equals("¥ 0|0 KWh|0 KWh||0 KWh"));
+	}
+
+	@Test
+	public void galleryPhotoWithoutExtrasIsCropped() throws Exception {
+		List<Class<? extends Activity>> screens = List.of(ElecCountActivity.class, PowerAnalysisActivity.class);
+		for (Class<? extends Activity> screen : screens) {
+			Activity a = start(screen, "companyId", "201");
+			menu(a, 3);
+			a.findViewById(R.id.buttom_my).performClick();
+			a.findViewById(R.id.img).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.btn_choose_photo).performClick();
+			Intent pick = shadowOf(a).getNextStartedActivity();
+			// 相册只带回图片地址, 没有 extras
+			shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+			assertEquals("com.android.camera.action.CROP", shadowOf(a).getNextStartedActivity().getAction());
+		}
 	}
 
 	private static View chart(Activity a, int id) {
