@@ -182,8 +182,8 @@ public class MainActivity3 extends FragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
-		// With IsSupervision "0", back needs two presses to quit. Any other value keeps default
-		// key handling.
+		// With IsSupervision "0", back needs two presses to quit. Other keys, and any other value,
+		// keep default key handling.
 		if(app.getIsSupervision().equals("0")){
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {  
 				// Example: a press at t shows the toast. A press at t+1500 exits; one at t+2500
@@ -203,7 +203,7 @@ public class MainActivity3 extends FragmentActivity implements
 		}else{
 			return super.onKeyDown(keyCode, event);
 		}
-		return  true;
+		return super.onKeyDown(keyCode, event);
 	} 
 
 	/**

@@ -606,8 +606,10 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 					finish();
 					System.exit(0);
 				}
+				isback = true;
+			} else {
+				isback = super.onKeyDown(keyCode, event);
 			}
-			isback = true;
 		} else {
 			isback = super.onKeyDown(keyCode, event);
 		}

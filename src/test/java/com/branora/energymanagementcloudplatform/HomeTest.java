@@ -1,6 +1,7 @@
 package com.branora.energymanagementcloudplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -108,6 +110,15 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.GONE, start(MainActivity.class, "companyId", "201").findViewById(R.id.title_btn_left).getVisibility());
 		user("admin");
 		assertEquals(View.VISIBLE, start(MainActivity.class, "companyId", "201").findViewById(R.id.title_btn_left).getVisibility());
+	}
+
+	@Test
+	public void volumeKeyIsLeftToTheSystemOnTheHomes() {
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		user("user2");
+		assertFalse(start(MainActivity3.class, "companyId", "202").dispatchKeyEvent(volume));
+		user("user3");
+		assertFalse(start(RealTimeDateActivity3.class, "companyId", "203").dispatchKeyEvent(volume));
 	}
 
 	@Test
