@@ -194,7 +194,7 @@ public class ElecCountActivity extends FragmentActivity implements
 
 		dialog = CustomProgress.createDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(this, "加载中...", true, null);
+		dialog = CustomProgress.show(this, "加载中...", true, null);
 		width = wm.getDefaultDisplay().getWidth();
 
 	}
@@ -599,8 +599,8 @@ public class ElecCountActivity extends FragmentActivity implements
 							}
 
 						} catch (JSONException e) {
-
-					handler.sendEmptyMessage(1);
+							// Not JSON or no "d" array: message 3 only closes the dialog, as a failure does.
+					handler.sendEmptyMessage(3);
 							e.printStackTrace();
 						}	
 					}
@@ -631,7 +631,7 @@ public class ElecCountActivity extends FragmentActivity implements
 				}
 				break;
 			case SELECT_PIC_BY_PICK_PHOTO:
-				if (data.getExtras() != null) {
+				if (data != null) {
 					frament_my.beginCrop(data.getData());
 				}
 				break;

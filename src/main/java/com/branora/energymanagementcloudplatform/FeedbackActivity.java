@@ -161,7 +161,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(FeedbackActivity.this, "请输入内容", 1).show();
 				break;
 			}else {
-				CustomProgress.show(FeedbackActivity.this, "登录中...", true, null);
+				dialog = CustomProgress.show(FeedbackActivity.this, "登录中...", true, null);
 				Connect();
 			}
 
@@ -229,6 +229,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 						}else {
 							handler.sendEmptyMessage(1);
 						}
+					}else {
+						handler.sendEmptyMessage(1);
 					}
 				} catch (UnknownHostException e) {
 					// UnknownHostException is a subclass of IOException, so both branches report

@@ -106,7 +106,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		dialog = CustomProgress.createDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(this, "加载中...", true, null);
+		dialog = CustomProgress.show(this, "加载中...", true, null);
 		width = wm.getDefaultDisplay().getWidth();
 
 	}
@@ -552,7 +552,8 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 						}
 						catch (JSONException e)
 						{
-							handler.sendEmptyMessage(1);
+							// Not JSON or no "d" array: message 3 only closes the dialog, as a failure does
+							handler.sendEmptyMessage(3);
 							e.printStackTrace();
 						}
 					}
@@ -583,7 +584,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 					}
 					break;
 				case SELECT_PIC_BY_PICK_PHOTO:
-					if (intent.getExtras() != null)
+					if (intent != null)
 					{
 						frament_my.beginCrop(intent.getData());
 					}

@@ -103,7 +103,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		dialog=CustomProgress.createDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(this,"加载中...", true,null);
+		dialog=CustomProgress.show(this,"加载中...", true,null);
 		// The width is set after init(), but initView only runs from the handler once the request
 		// returns on the main thread, which is after onCreate ends.
 		width = wm.getDefaultDisplay().getWidth();//获取屏幕宽度
@@ -283,7 +283,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 			String tag = (String)v.getTag();
 			Log.v("gettag",tag);
 			dialog=CustomProgress.createDialog(RealTimeDateActivity1.this);
-			CustomProgress.show(RealTimeDateActivity1.this, "加载中...",
+			dialog=CustomProgress.show(RealTimeDateActivity1.this, "加载中...",
 					true, null);
 			frament_main.getdata(tag);
 			dialog.dismiss();
@@ -449,7 +449,8 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 
 						
 				} catch (JSONException e) {
-					handler.sendEmptyMessage(1);
+					// Not JSON or no "d" array: message 3 only closes the dialog, as a failure does.
+					handler.sendEmptyMessage(3);
 					e.printStackTrace();
 
 				}
@@ -576,7 +577,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 			info.clear();
 			info1.clear();
 			for(int i=0;i<listdate.size();i++){
-				if(info4.get(position).equals(listdate.get(i).getObjectId())){
+				if(info4.get(position).equals(listdate.get(i).getParentId())){
 					info.add(listdate.get(i).getObjectName());
 					info1.add(listdate.get(i).getObjectId());
 				}

@@ -109,7 +109,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 				.getSystemService(Context.WINDOW_SERVICE);
 		dialog = CustomProgress.createDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(RealTimeDateActivity3.this, "加载中...", true, null);
+		dialog = CustomProgress.show(RealTimeDateActivity3.this, "加载中...", true, null);
 
 		width = wm.getDefaultDisplay().getWidth();
 	}
@@ -273,7 +273,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 			String tag = (String) v.getTag();
 			Log.v("gettag", tag);
 			dialog = CustomProgress.createDialog(RealTimeDateActivity3.this);
-			CustomProgress.show(RealTimeDateActivity3.this, "加载中...", true,
+			dialog = CustomProgress.show(RealTimeDateActivity3.this, "加载中...", true,
 					null);
 
 			frament_main.getdata(tag);
@@ -417,7 +417,8 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 							}
 
 						} catch (JSONException e) {
-							handler.sendEmptyMessage(1);
+							// Not JSON or no "d" array: message 3 only closes the dialog, as a failure does.
+							handler.sendEmptyMessage(3);
 							e.printStackTrace();
 						}
 
@@ -606,8 +607,10 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 					finish();
 					System.exit(0);
 				}
+				isback = true;
+			} else {
+				isback = super.onKeyDown(keyCode, event);
 			}
-			isback = true;
 		} else {
 			isback = super.onKeyDown(keyCode, event);
 		}
