@@ -7,17 +7,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.branora.energymanagementcloudplatform.bean.PointData;
+import com.example.energymanagementcloudplatformcustom.AlarmActivity;
+import com.example.energymanagementcloudplatformcustom.DaySystemMonitorActivity;
+import com.example.energymanagementcloudplatformcustom.DeviceMonitorActivity;
+import com.example.energymanagementcloudplatformcustom.HotWaterActivity;
+import com.example.energymanagementcloudplatformcustom.LightActivity;
+import com.example.energymanagementcloudplatformcustom.LineActivity1;
+import com.example.energymanagementcloudplatformcustom.LineSettingActivity;
+import com.example.energymanagementcloudplatformcustom.MainActivity3;
 import com.example.energymanagementcloudplatformcustom.R;
+import com.example.energymanagementcloudplatformcustom.RealTimeDateActivity3;
+import com.example.energymanagementcloudplatformcustom.SceneMonitorActivity;
+import com.example.energymanagementcloudplatformcustom.SystemCostActivity;
+import com.example.energymanagementcloudplatformcustom.SystemIncomeActivity;
+import com.example.energymanagementcloudplatformcustom.SystemMonitorActivity;
 
 /**
  * The three tabs of the tab hosts (activity_main): menu, chat (Frament_chat) and "my" (Frament_my).
@@ -82,6 +99,32 @@ public class TabsTest extends AppTestBase {
 		Activity b = start(TenementBillActivity.class);
 		tap(b, R.id.buttom_main);
 		assertTrue(b.isFinishing());
+	}
+
+	/** A host that is made again (rotation, process restore) holds one set of pages, not the restored ones as well. */
+	@Test
+	public void recreatedHostHoldsOnePageEach() throws Exception {
+		Class<?>[] hosts = { MainActivity.class, MainActivity1.class, MainActivity2.class, MonthCountActivity.class,
+				TenementBillActivity.class, YearCountActivity.class, LineActivity.class, PaymentRecordsActivity.class,
+				MessageActivity.class, RealTimeDateActivity.class, ElecCountActivity.class, RealTimeDateActivity1.class,
+				PowerAnalysisActivity.class, BalanceActivity.class, FacilitatorActivity.class, BillActivity.class,
+				DaySystemMonitorActivity.class, HotWaterActivity.class, SceneMonitorActivity.class,
+				SystemIncomeActivity.class, DeviceMonitorActivity.class, LightActivity.class, SystemCostActivity.class,
+				SystemMonitorActivity.class, LineActivity1.class, AlarmActivity.class, RealTimeDateActivity3.class,
+				LineSettingActivity.class, MainActivity3.class };
+		user("user1");
+		PointData point = new PointData("31012", "3101", "温度设定", "26", "℃", "10:00:00", "");
+		point.setPointtype("1002");
+		for (Class<?> host : hosts) {
+			@SuppressWarnings("unchecked")
+			ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) host,
+					new Intent(RuntimeEnvironment.getApplication(), host).putExtra("companyId", "201").putExtra("point", point)).setup();
+			settle();
+			int pages = ((ViewGroup) c.get().findViewById(R.id.fl_content)).getChildCount();
+			c.recreate();
+			assertEquals(host.getSimpleName(), pages, ((ViewGroup) c.get().findViewById(R.id.fl_content)).getChildCount());
+			settle();
+		}
 	}
 
 	@Test
