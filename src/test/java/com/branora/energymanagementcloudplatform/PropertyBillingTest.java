@@ -101,7 +101,7 @@ public class PropertyBillingTest extends AppTestBase {
 	public void tenantBillsShowUnpaidInRed() {
 		Activity a = start(TenementBillActivity.class);
 		assertEquals("租户账单", text(a, R.id.title_txt));
-		assertEquals(10, ((ListView) a.findViewById(R.id.listView1)).getAdapter().getCount());
+		assertEquals(11, ((ListView) a.findViewById(R.id.listView1)).getAdapter().getCount());
 		View unpaid = row(a, 0), paid = row(a, 1);
 		assertEquals(" 未缴电费：¥ \n1000\n", texts(unpaid));
 		assertEquals(Color.RED, ((TextView) unpaid.findViewById(R.id.isjiaofei)).getCurrentTextColor());
@@ -109,7 +109,9 @@ public class PropertyBillingTest extends AppTestBase {
 		assertEquals(" 已缴电费：¥ \n1006\n", texts(paid));
 		assertNotEquals(Color.RED, ((TextView) paid.findViewById(R.id.isjiaofei)).getCurrentTextColor());
 		assertNotEquals(Color.RED, ((TextView) paid.findViewById(R.id.money)).getCurrentTextColor());
-		assertEquals("没有更多了\n", texts(row(a, 9)));
+		// 最后一张账单也显示, 页脚在它之后
+		assertEquals(" 已缴电费：¥ \n1054\n", texts(row(a, 9)));
+		assertEquals("没有更多了\n", texts(row(a, 10)));
 	}
 
 	@Test
@@ -147,7 +149,7 @@ public class PropertyBillingTest extends AppTestBase {
 		a.findViewById(R.id.yijiao).performClick();
 		Activity list = next(a);
 		assertEquals("租户列表", text(list, R.id.title_txt));
-		assertEquals(10, ((ListView) list.findViewById(R.id.listView1)).getAdapter().getCount());
+		assertEquals(16, ((ListView) list.findViewById(R.id.listView1)).getAdapter().getCount());
 		assertEquals("租户0\n已缴\n1000\n", texts(row(list, 0)));
 		assertEquals("租户1\n未缴\n1003\n", texts(row(list, 1)));
 		list.findViewById(R.id.title_btn_left).performClick();

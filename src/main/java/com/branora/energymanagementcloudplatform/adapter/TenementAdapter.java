@@ -23,9 +23,8 @@ public class TenementAdapter extends BaseAdapter{
 	}
 	@Override
 	public int getCount() {
-		// The count is fixed at ten whatever the list size, so the list must hold at least ten
-		// items.
-		return 10;
+		// One row per tenant, then one footer row (item_below) after them.
+		return listdate.size()+1;
 	}
 
 	@Override
@@ -39,6 +38,10 @@ public class TenementAdapter extends BaseAdapter{
 	}
 	@Override
 	public View getView(int position, View arg1, ViewGroup arg2) {
+		// The position after the last tenant is the footer.
+		if(listdate.size() == position){
+			return View.inflate(mContext, R.layout.item_below, null);
+		}
 		View view = View.inflate(mContext, R.layout.tenant_item, null);
 		TextView name = (TextView) view.findViewById(R.id.user_name);
 		TextView user_feel = (TextView) view.findViewById(R.id.user_feel);
@@ -52,7 +55,7 @@ public class TenementAdapter extends BaseAdapter{
 		}
 		money.setText(listdate.get(position).getMoney());
 		
-		return 10 == position? View.inflate(mContext, R.layout.item_below, null):view;
+		return view;
 	}
 
 }

@@ -15,7 +15,7 @@ import com.example.energymanagementcloudplatformcustom.R;
 import java.util.List;
 
 /**
- * Adapter for tenant bill rows. No extra footer row is added to the count.
+ * Adapter for tenant bill rows, then one footer row (item_below) after the last bill.
  */
 public class TenementBillAdapter extends BaseAdapter {
 	private Context mContext;
@@ -28,7 +28,7 @@ public class TenementBillAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listdate.size();
+		return listdate.size() + 1;
 	}
 
 	@Override
@@ -43,6 +43,10 @@ public class TenementBillAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View arg1, ViewGroup arg2) {
+		// The position after the last bill is the footer.
+		if (listdate.size() == position) {
+			return View.inflate(mContext, R.layout.item_below, null);
+		}
 		View view = View.inflate(mContext, R.layout.tenement_bill_item, null);
 		CircleImageView cirview = (CircleImageView) view
 				.findViewById(R.id.touxiang);
@@ -60,10 +64,7 @@ public class TenementBillAdapter extends BaseAdapter {
 			img.setImageResource(R.drawable.weijiao2);
 		}
 
-		// At the last position, the bill row built above is dropped and an item_below footer is
-		// returned instead.
-		return listdate.size() - 1 == position ? View.inflate(mContext,
-				R.layout.item_below, null) : view;
+		return view;
 	}
 
 }
