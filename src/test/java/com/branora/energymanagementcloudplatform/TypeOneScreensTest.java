@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,20 @@ public class TypeOneScreensTest extends AppTestBase {
 		waitFor(() -> points.getAdapter().getCount() == 3 && text(a, R.id.dian).equals("835244.5 kWh"));
 		assertEquals("有功功率:\n62.3kW\n" + LocalDate.now() + " 23:00:00\n", texts(row(points, 0)));
 		assertEquals(R.drawable.harmonic, icon(row(points, 1).findViewById(R.id.img)));
+	}
+
+	/** 小数点是逗号的地区 (德语): 点值照样显示 */
+	@Test
+	public void realTimeValuesShowUnderADecimalCommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			RealTimeDateActivity a = start(RealTimeDateActivity.class, "companyId", "201");
+			menu(a, 3);
+			assertEquals("有功功率:\n110.7kW\n" + LocalDate.now() + " 23:00:00\n", texts(row(points(a, 6), 0)));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -14,7 +14,9 @@ import com.example.energymanagementcloudplatformcustom.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows real-time point values with a name, update time and an icon chosen from the image URL.
@@ -67,11 +69,17 @@ public class RealTimeDateAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Rounds to at most one decimal, then goes back through Float so whole numbers print with
-		// ".0". For example, "12.34" shows as "12.3" and "12.04" as "12.0", followed by the unit.
-		DecimalFormat df = new DecimalFormat("#.#");
-		holder.value.setText(Float.parseFloat(df.format(Float.parseFloat(listdate.get(position)
-				.getCrrValue()))) + listdate.get(position).getUnit());
+		// An empty value shows nothing, as in RealTimeDateAdapter1. Any other value is rounded to
+		// at most one decimal (with a point whatever the locale), then goes back through Float so
+		// whole numbers print with ".0". For example, "12.34" shows as "12.3" and "12.04" as
+		// "12.0", followed by the unit.
+		DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
+		if (listdate.get(position).getCrrValue().equals("")) {
+			holder.value.setText("");
+		} else {
+			holder.value.setText(Float.parseFloat(df.format(Float.parseFloat(listdate.get(position)
+					.getCrrValue()))) + listdate.get(position).getUnit());
+		}
 		holder.time.setText(listdate.get(position).getUpdateTime());
 		holder.name.setText(listdate.get(position).getObjectName() + ":");
 		// The icon comes from the first keyword found in getPointImgUrl(). "electricpower" and
