@@ -8,9 +8,13 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyPath;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -107,6 +111,14 @@ public class TypeOneScreensTest extends AppTestBase {
 		assertEquals("110.7 kW|163.4kW|76.5kW|120.3kW", text(line, R.id.value) + "|" + text(line, R.id.max) + "|"
 				+ text(line, R.id.min) + "|" + text(line, R.id.avg));
 		assertTrue(chart(line, R.id.linear) instanceof HomeDiagram2);
+		// 重画一次, 填充区域的路径不变 (不叠加上一次的点)
+		View chart = chart(line, R.id.linear);
+		chart.layout(0, 0, chart.getLayoutParams().width, 480);
+		ShadowLegacyPath fill = Shadow.extract(ReflectionHelpers.getField(chart, "path"));
+		chart.draw(new Canvas());
+		int once = fill.getPoints().size();
+		chart.draw(new Canvas());
+		assertEquals(once, fill.getPoints().size());
 	}
 
 	@Test

@@ -193,6 +193,8 @@ public class HomeDiagram2 extends View
                 Shader.TileMode.CLAMP);// 渐变着色器
         framPanint.setShader(mShader);
 
+        path.reset();//每次重画都从空路径开始, 不叠加上一次的区域
+
         // Each pass draws the segment from point i to i+1, so a single value draws no line or
         // point.
         for(int i = 0; i < milliliter.size()-1; i++)
