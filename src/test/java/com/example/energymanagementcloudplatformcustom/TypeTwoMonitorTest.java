@@ -115,8 +115,14 @@ public class TypeTwoMonitorTest extends AppTestBase {
 		assertState(a, R.id.rebing, "开", R.drawable.p2);
 		assertState(a, R.id.xunhuang, "关", R.drawable.p1);
 		assertEquals("50.6℃|59.7℃", text(a, R.id.jishui) + "|" + text(a, R.id.gongshui));
-		// 两条曲线各 8 点, 各画 7 段
-		assertEquals(14, chart(a, HomeDiagram3.class).getLinePaintHistoryCount());
+		// 两条曲线各 8 点, 各画 7 段; 两条线中最高的点到顶 (480 高, 底下留 30, 上面留 70)
+		ShadowCanvas canvas = chart(a, HomeDiagram3.class);
+		assertEquals(14, canvas.getLinePaintHistoryCount());
+		float top = 480;
+		for (int i = 0; i < 14; i++) {
+			top = Math.min(top, Math.min(canvas.getDrawnLine(i).startY, canvas.getDrawnLine(i).stopY));
+		}
+		assertEquals(70, top, 0.01);
 	}
 
 	@Test

@@ -106,8 +106,9 @@ public class HomeDiagram3 extends View {
         if(milliliter!=null&&milliliter.size() != 0
         ||milliliter2 != null&&milliliter2.size() != 0)
         {
-            // One interval per value plus one; e.g. 24 values give 25*interval_left_right.
-            this.setLayoutParams(new ViewGroup.LayoutParams((int)(((milliliter.size()+1)*interval_left_right)), ViewGroup.LayoutParams.MATCH_PARENT));
+            // One interval per value of the longer series plus one; e.g. 24 values give
+            // 25*interval_left_right. A null series counts as empty.
+            this.setLayoutParams(new ViewGroup.LayoutParams((int)(((Math.max(milliliter == null ? 0 : milliliter.size(), milliliter2 == null ? 0 : milliliter2.size())+1)*interval_left_right)), ViewGroup.LayoutParams.MATCH_PARENT));
         }else
         {
             this.setLayoutParams(new ViewGroup.LayoutParams((int) (15 * interval_left_right), ViewGroup.LayoutParams.MATCH_PARENT));
@@ -168,13 +169,13 @@ public class HomeDiagram3 extends View {
 
 
 
-        //avg为0时不计算比例
+        //avg为0时不计算比例; 两条线的最大值为0时也不计算 (防止除零)
 
+        float max = Math.max(Collections.max(milliliter), milliliter2.size() == 0 ? 0 : Collections.max(milliliter2));
+        if (avg != 0 && max != 0) {
+            //预留上下边距, 两条线中的最大值到顶
 
-        if (avg != 0) {
-            //预留上下边距
-
-            base = (getHeight() - 100f) / (Collections.max(milliliter) + Collections.min(milliliter));
+            base = (getHeight() - 100f) / max;
         } else {
             base = 0;
         }
