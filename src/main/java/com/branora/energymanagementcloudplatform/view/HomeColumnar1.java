@@ -178,6 +178,8 @@ public class HomeColumnar1 extends View {
 	 */
 	public void drawDate(Canvas c){
 		int dat=0;
+		// drawData 把字号改小了, 日期每次都用原来的字号
+		paint_date.setTextSize(1.0f*tb);
 		for(int i=0;i<listdata.size()*2;i++){
 			if(i%2!=0){
 				String date=listdata.get(dat).getTime();
@@ -196,8 +198,7 @@ public class HomeColumnar1 extends View {
 	 */
 	public void drawData(Canvas c){
 		int dat=0;
-		// This size stays on the shared paint_date, so dates drawn in later frames also use
-		// 0.7*tb.
+		// Values use 0.7*tb; drawDate sets the dates' 1.0*tb back on the shared paint_date.
 		paint_date.setTextSize(0.7f*tb);
 		for(int i=0;i<listdata.size()*2;i++){
 			if(i%2!=0){
