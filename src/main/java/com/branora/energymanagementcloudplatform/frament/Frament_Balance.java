@@ -44,6 +44,10 @@ public class Frament_Balance extends Fragment {
 	}
 	private void init()
 	{
+		// The fragment can outlive its view, so the lists are emptied before they are filled again.
+		listdate.clear();
+		listdate2.clear();
+		listdate3.clear();
 		// Even i is settled and odd i is not. Money drops by 20 each month, e.g. i=9 gives ¥1820.
 		for(int i=0; i<10; i++)
 		{

@@ -63,6 +63,8 @@ public class Frament_Bill extends Fragment {
 	}
 
 	private void init() {
+		// The fragment can outlive its view, so the list is emptied before it is filled again.
+		listdate.clear();
 		// Ten rows for months 12 down to 3. Electricity drops by 500 each step, e.g. i=9 gives
 		// 5500. With price 1, money equals electricity.
 		for (int i = 0; i < 10; i++) {

@@ -49,7 +49,8 @@ public class Frament_Message extends Fragment {
 	}
 
 	private void init() {
-		
+		// The fragment can outlive its view, so the list is emptied before it is filled again.
+		listdate.clear();
 		// Builds ten entries whose date ends in the loop index 0–9. Indices 0 and 1 get isread 0,
 		// and the rest get 1.
 		for(int	i=0;i<10;i++){
@@ -62,7 +63,7 @@ public class Frament_Message extends Fragment {
 			}
 			listdate.add(message);
 		}
-		// Always 10, because the list starts empty and the loop adds exactly ten entries.
+		// Always 10, because the list is emptied first and the loop adds exactly ten entries.
 		dataSize = listdate.size();
 		//listview适配器		
 		adapter = new MessageAdapter(mContext,listdate);

@@ -69,6 +69,8 @@ public class Frament_PaymentRecords extends Fragment {
 
 	/** 初始化lISTVIEW数据 **/
 	private void init() {
+		// The fragment can outlive its view, so the list is emptied before it is filled again.
+		listdate.clear();
 		// Ten sample rows: amounts run from 1000 down to 982 in steps of 2, and months run from 1
 		// to 10. Only the first row has the long tenant name.
 		for (int i = 0; i < 10; i++) {
