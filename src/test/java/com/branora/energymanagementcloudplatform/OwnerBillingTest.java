@@ -106,6 +106,11 @@ public class OwnerBillingTest extends AppTestBase {
 		dialog.findViewById(R.id.right_btn).performClick();
 		dialog.cancel();
 		assertEquals(YEAR + "", text(bill, R.id.year_text));
+		// 再打开, 箭头从显示的年份走
+		bill.findViewById(R.id.year_text).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.right_btn).performClick();
+		assertEquals(YEAR + 1 + "", ((TextView) dialog.findViewById(R.id.area_text)).getText().toString());
 	}
 
 	@Test

@@ -97,6 +97,26 @@ public class PropertyBillingTest extends AppTestBase {
 		assertEquals(year + "-01", ((TextView) d.findViewById(R.id.area_text)).getText().toString());
 	}
 
+	/** 没按确定就关掉的对话框里走过的月份不算: 再打开时确定和箭头都从显示的年月起 */
+	@Test
+	public void monthDialogClosedWithoutOkLeavesNoDrift() {
+		Activity a = start(PaymentRecordsActivity.class);
+		Calendar c = Calendar.getInstance();
+		a.findViewById(R.id.date).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.right_btn).performClick();
+		d.cancel();
+		a.findViewById(R.id.date).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertEquals(c.get(Calendar.YEAR) + "", text(a, R.id.year));
+		assertEquals(c.get(Calendar.MONTH) + 1 + "", text(a, R.id.month));
+		a.findViewById(R.id.date).performClick();
+		d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.right_btn).performClick();
+		c.add(Calendar.MONTH, 1);
+		assertEquals(month(c), ((TextView) d.findViewById(R.id.area_text)).getText().toString());
+	}
+
 	@Test
 	public void tenantBillsShowUnpaidInRed() {
 		Activity a = start(TenementBillActivity.class);

@@ -43,8 +43,8 @@ public class Frament_Bill extends Fragment {
 		init();
 		calendar= Calendar.getInstance();
 		year=calendar.get(Calendar.YEAR);
-		// Shows the current year. The dialog starts from this text, but its arrows take their
-		// values from calendar1, not from the text.
+		// Shows the current year. The dialog starts from this text, and its arrows step calendar1
+		// from that year.
 		year_text.setText(year+"");
 		year_text.setOnClickListener(new  View.OnClickListener() {
 			
@@ -88,12 +88,14 @@ public class Frament_Bill extends Fragment {
 		Button rigth=(Button)dialog.findViewById(R.id.right_btn);
 		final TextView textdate=(TextView)dialog.findViewById(R.id.area_text);
 		textdate.setText(year_text.getText().toString());
+		// The arrows step calendar1 from the shown year, so steps made in a dialog closed without
+		// OK are dropped.
+		calendar1.setmonth(Integer.parseInt(year_text.getText().toString()), 1);
 		left.setOnClickListener(new  View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-			// Shows calendar1's result; textdate itself is never read here, so calendar1 keeps its
-			// own year across dialogs.
+			// Shows calendar1's result; textdate itself is never read here.
 			textdate.setText(calendar1.previousyear()+"");
 				
 			}

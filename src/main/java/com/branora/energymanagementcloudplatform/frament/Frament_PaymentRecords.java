@@ -99,10 +99,12 @@ public class Frament_PaymentRecords extends Fragment {
 		final TextView textdate = (TextView) dialog
 				.findViewById(R.id.area_text);
 
-		// The dialog opens on the shown year-month, but the arrows step calendar1. calendar1 is
-		// created once per view, so its position carries over between dialogs.
+		// The dialog opens on the shown year-month and the arrows step calendar1 from there, so
+		// steps made in a dialog closed without OK are dropped.
 		textdate.setText(year_text.getText().toString() + "-"
 				+ month.getText().toString());
+		calendar1.setmonth(Integer.parseInt(year_text.getText().toString()),
+				Integer.parseInt(month.getText().toString()));
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -73,6 +73,11 @@ public class Calendar1 {
 		return c.get(Calendar.MONTH) + 1;
 	}
 
+	/** 游标移到某年某月 (月份 1 起) 的 1 号 */
+	public void setmonth(int year, int month) {
+		c.set(year, month - 1, 1);
+	}
+
 	/** 日期前缀 "yyyy-MM-"，后面接两位的日 */
 	public String getNowyearmonth() {
 		return format("yyyy-MM-");
