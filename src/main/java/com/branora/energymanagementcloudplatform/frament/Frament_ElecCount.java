@@ -315,7 +315,7 @@ public class Frament_ElecCount extends Fragment {
 
 	// 网关点切换
 	public void getdata(String LoopId) {
-		CustomProgress1.show(getActivity(), "加载中...", true,
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true,
 				null);
 		this.LoopId = LoopId;
 		connection(this.LoopId, this.time2);

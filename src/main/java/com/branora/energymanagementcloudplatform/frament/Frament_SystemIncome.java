@@ -185,7 +185,7 @@ public class Frament_SystemIncome extends Fragment {
 				setButton(v0);
 				button7.setTextColor(getResources().getColor(R.color.white));
 				button30.setTextColor(getResources().getColor(R.color.blue));
-				CustomProgress1.show(getActivity(), "加载中...", true, null);
+				dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 				connection("1", time, companyid, objectid);
 			}
 		});
@@ -197,7 +197,7 @@ public class Frament_SystemIncome extends Fragment {
 				setButton(v0);
 				button7.setTextColor(getResources().getColor(R.color.blue));
 				button30.setTextColor(getResources().getColor(R.color.white));
-				CustomProgress1.show(getActivity(), "加载中...", true, null);
+				dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 				connection("2", time, companyid, objectid);
 			}
 		});

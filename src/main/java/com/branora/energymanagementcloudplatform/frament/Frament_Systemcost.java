@@ -114,7 +114,7 @@ public class Frament_Systemcost extends Fragment {
 				setButton(v);
 				button7.setTextColor(getResources().getColor(R.color.white));
 				button30.setTextColor(getResources().getColor(R.color.blue));
-				CustomProgress1.show(getActivity(), "加载中...", true, null);
+				dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 				connection("1", time, companyid, objectid);
 			}
 		});
@@ -127,7 +127,7 @@ public class Frament_Systemcost extends Fragment {
 				setButton(v);
 				button7.setTextColor(getResources().getColor(R.color.blue));
 				button30.setTextColor(getResources().getColor(R.color.white));
-				CustomProgress1.show(getActivity(), "加载中...", true, null);
+				dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 				connection("2", time, companyid, objectid);
 			}
 		});

@@ -86,7 +86,7 @@ public class Frament_main_facilitator extends Fragment {
 		listview = (ListView) mBaseView.findViewById(R.id.listView1);
 		dialog = CustomProgress.createDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
 	}
 
 	private void init() {

@@ -194,7 +194,7 @@ public class Frament_my extends Fragment implements View.OnClickListener, ModelP
 			byte[] bt=baos.toByteArray(); 
 			String srt2 = Base64.encodeToString(bt, Base64.DEFAULT);
 			Log.v("srt2", srt2);
-			CustomProgress.show(getActivity(), "上传中...", true, null);
+			dialog = CustomProgress.show(getActivity(), "上传中...", true, null);
 			setConnect(srt2,app.getUserid());
 		}
 	}
