@@ -74,11 +74,13 @@ public class Frament_SystemIncome extends Fragment {
 
 	/**
 	 * Network callbacks report here by message code: 1 renders jsonArr and 2 shows a connection
-	 * failure toast. Every message dismisses the progress dialog first.
+	 * failure toast. Every message dismisses the progress dialog first, unless the fragment has
+	 * already left its activity; then the reply is dropped.
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			dialog.dismiss();
 			switch (msg.what) {
 			case 1:

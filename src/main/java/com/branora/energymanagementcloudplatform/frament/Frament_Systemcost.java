@@ -207,6 +207,7 @@ public class Frament_Systemcost extends Fragment {
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			dialog.dismiss();
 			switch (msg.what) {
 
