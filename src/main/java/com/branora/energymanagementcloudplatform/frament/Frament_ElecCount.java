@@ -179,7 +179,7 @@ public class Frament_ElecCount extends Fragment {
 							handler.sendEmptyMessage(1);
 
 						} catch (JSONException e) {
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(2);
 							e.printStackTrace();
 						}
 

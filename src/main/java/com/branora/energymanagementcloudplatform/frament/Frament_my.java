@@ -260,6 +260,8 @@ public class Frament_my extends Fragment implements View.OnClickListener, ModelP
 							}else{
 								handler.sendEmptyMessage(2);
 							}
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 
 				} catch (UnknownHostException e) {
