@@ -227,6 +227,8 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
+		// 楼宇还没载入或载入失败时没有选中的楼, 不打开
+		if (sp.getSelectedItemPosition() == AdapterView.INVALID_POSITION) return;
 		switch (arg0.getId()) {
 		
 		case R.id.rl_realtime:// 客户楼宇项目
