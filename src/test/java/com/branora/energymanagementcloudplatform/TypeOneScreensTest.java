@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyPath;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +63,20 @@ public class TypeOneScreensTest extends AppTestBase {
 		assertEquals(R.drawable.harmonic, icon(row(points, 1).findViewById(R.id.img)));
 	}
 
+	/** 小数点是逗号的地区 (德语): 点值照样显示 */
+	@Test
+	public void realTimeValuesShowUnderADecimalCommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			RealTimeDateActivity a = start(RealTimeDateActivity.class, "companyId", "201");
+			menu(a, 3);
+			assertEquals("有功功率:\n110.7kW\n" + LocalDate.now() + " 23:00:00\n", texts(row(points(a, 6), 0)));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
 	@Test
 	public void realTimeStatusIconAndValueLineFollowTheReplies() throws Exception {
 		RealTimeDateActivity a = start(RealTimeDateActivity.class, "companyId", "201");
@@ -97,6 +116,14 @@ public class TypeOneScreensTest extends AppTestBase {
 		assertEquals("110.7 kW|163.4kW|76.5kW|120.3kW", text(line, R.id.value) + "|" + text(line, R.id.max) + "|"
 				+ text(line, R.id.min) + "|" + text(line, R.id.avg));
 		assertTrue(chart(line, R.id.linear) instanceof HomeDiagram2);
+		// 重画一次, 填充区域的路径不变 (不叠加上一次的点)
+		View chart = chart(line, R.id.linear);
+		chart.layout(0, 0, chart.getLayoutParams().width, 480);
+		ShadowLegacyPath fill = Shadow.extract(ReflectionHelpers.getField(chart, "path"));
+		chart.draw(new Canvas());
+		int once = fill.getPoints().size();
+		chart.draw(new Canvas());
+		assertEquals(once, fill.getPoints().size());
 	}
 
 	@Test

@@ -43,8 +43,8 @@ public class Frament_Bill extends Fragment {
 		init();
 		calendar= Calendar.getInstance();
 		year=calendar.get(Calendar.YEAR);
-		// Shows the current year. The dialog starts from this text, but its arrows take their
-		// values from calendar1, not from the text.
+		// Shows the current year. The dialog starts from this text, and its arrows step calendar1
+		// from that year.
 		year_text.setText(year+"");
 		year_text.setOnClickListener(new  View.OnClickListener() {
 			
@@ -63,6 +63,8 @@ public class Frament_Bill extends Fragment {
 	}
 
 	private void init() {
+		// The fragment can outlive its view, so the list is emptied before it is filled again.
+		listdate.clear();
 		// Ten rows for months 12 down to 3. Electricity drops by 500 each step, e.g. i=9 gives
 		// 5500. With price 1, money equals electricity.
 		for (int i = 0; i < 10; i++) {
@@ -86,12 +88,14 @@ public class Frament_Bill extends Fragment {
 		Button rigth=(Button)dialog.findViewById(R.id.right_btn);
 		final TextView textdate=(TextView)dialog.findViewById(R.id.area_text);
 		textdate.setText(year_text.getText().toString());
+		// The arrows step calendar1 from the shown year, so steps made in a dialog closed without
+		// OK are dropped.
+		calendar1.setmonth(Integer.parseInt(year_text.getText().toString()), 1);
 		left.setOnClickListener(new  View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-			// Shows calendar1's result; textdate itself is never read here, so calendar1 keeps its
-			// own year across dialogs.
+			// Shows calendar1's result; textdate itself is never read here.
 			textdate.setText(calendar1.previousyear()+"");
 				
 			}

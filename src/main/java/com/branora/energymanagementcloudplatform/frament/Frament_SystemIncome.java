@@ -74,11 +74,13 @@ public class Frament_SystemIncome extends Fragment {
 
 	/**
 	 * Network callbacks report here by message code: 1 renders jsonArr and 2 shows a connection
-	 * failure toast. Every message dismisses the progress dialog first.
+	 * failure toast. Every message dismisses the progress dialog first, unless the fragment has
+	 * already left its activity; then the reply is dropped.
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			dialog.dismiss();
 			switch (msg.what) {
 			case 1:
@@ -185,7 +187,7 @@ public class Frament_SystemIncome extends Fragment {
 				setButton(v0);
 				button7.setTextColor(getResources().getColor(R.color.white));
 				button30.setTextColor(getResources().getColor(R.color.blue));
-				CustomProgress1.show(getActivity(), "加载中...", true, null);
+				dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 				connection("1", time, companyid, objectid);
 			}
 		});
@@ -197,7 +199,7 @@ public class Frament_SystemIncome extends Fragment {
 				setButton(v0);
 				button7.setTextColor(getResources().getColor(R.color.blue));
 				button30.setTextColor(getResources().getColor(R.color.white));
-				CustomProgress1.show(getActivity(), "加载中...", true, null);
+				dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 				connection("2", time, companyid, objectid);
 			}
 		});

@@ -86,7 +86,7 @@ public class Frament_main_facilitator extends Fragment {
 		listview = (ListView) mBaseView.findViewById(R.id.listView1);
 		dialog = CustomProgress.createDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
 	}
 
 	private void init() {
@@ -218,6 +218,7 @@ public class Frament_main_facilitator extends Fragment {
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			dialog.dismiss();
 			switch (msg.what) {
 			case 1:
