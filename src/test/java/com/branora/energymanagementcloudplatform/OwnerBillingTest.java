@@ -75,10 +75,11 @@ public class OwnerBillingTest extends AppTestBase {
 	@Test
 	public void billListsTenMonthsAndYearDialogStepsAndSetsYear() throws Exception {
 		Activity bill = open(R.id.rl_bill);
-		assertEquals(10, count(bill, R.id.list));
+		assertEquals(11, count(bill, R.id.list));
 		assertEquals("12月\n10000\n电价：\n1\n电量：\n10000\n", texts(row(bill, R.id.list, 0)));
 		assertEquals("4月\n6000\n电价：\n1\n电量：\n6000\n", texts(row(bill, R.id.list, 8)));
-		assertEquals("没有更多了\n", texts(row(bill, R.id.list, 9)));
+		assertEquals("3月\n5500\n电价：\n1\n电量：\n5500\n", texts(row(bill, R.id.list, 9)));
+		assertEquals("没有更多了\n", texts(row(bill, R.id.list, 10)));
 		assertEquals(YEAR + "", text(bill, R.id.year_text));
 
 		bill.findViewById(R.id.year_text).performClick();
@@ -116,12 +117,12 @@ public class OwnerBillingTest extends AppTestBase {
 	@Test
 	public void balanceTabsShowTheirRowsAndAwaitingRowOpensPayment() throws Exception {
 		Activity balance = open(R.id.rl_balance);
-		assertEquals(10, count(balance, R.id.list));
+		assertEquals(11, count(balance, R.id.list));
 		assertEquals("2015年1月电费\n¥2000\n已结算\n", texts(row(balance, R.id.list, 0)));
 		assertEquals("2015年2月电费\n¥1980\n待结算\n", texts(row(balance, R.id.list, 1)));
 
 		balance.findViewById(R.id.wait_banlance).performClick();
-		assertEquals(5, count(balance, R.id.list));
+		assertEquals(6, count(balance, R.id.list));
 		View awaiting = row(balance, R.id.list, 1);
 		assertEquals("2015年4月电费\n¥1940\n待结算\n", texts(awaiting));
 		assertEquals(R.drawable.weijiao, drawableOf(awaiting, R.id.isjiao));
@@ -146,7 +147,7 @@ public class OwnerBillingTest extends AppTestBase {
 	public void settledRowsOpenNothing() throws Exception {
 		Activity balance = open(R.id.rl_balance);
 		balance.findViewById(R.id.already_banlance).performClick();
-		assertEquals(5, count(balance, R.id.list));
+		assertEquals(6, count(balance, R.id.list));
 		View settled = row(balance, R.id.list, 1);
 		assertEquals("2015年3月电费\n¥1960\n已结算\n", texts(settled));
 		settled.performClick();
@@ -214,12 +215,12 @@ public class OwnerBillingTest extends AppTestBase {
 	@Test
 	public void messagesListTenWithUnreadMarked() throws Exception {
 		Activity message = open(R.id.rl_message);
-		assertEquals(10, count(message, R.id.listView1));
-		for (int i = 0; i < 9; i++) {
+		assertEquals(11, count(message, R.id.listView1));
+		for (int i = 0; i < 10; i++) {
 			View row = row(message, R.id.listView1, i);
 			assertEquals("系统消息\n2015/07/0" + i + "\n", texts(row));
 			assertEquals(i < 2 ? R.drawable.weidu : R.drawable.point2, drawableOf(row, R.id.user_picture));
 		}
-		assertEquals("没有更多了\n", texts(row(message, R.id.listView1, 9)));
+		assertEquals("没有更多了\n", texts(row(message, R.id.listView1, 10)));
 	}
 }

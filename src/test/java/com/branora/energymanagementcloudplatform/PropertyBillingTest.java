@@ -56,10 +56,11 @@ public class PropertyBillingTest extends AppTestBase {
 	@Test
 	public void paymentRecordsListAndMonthDialog() {
 		Activity a = start(PaymentRecordsActivity.class);
-		assertEquals(10, ((ListView) a.findViewById(R.id.listView1)).getAdapter().getCount());
+		assertEquals(11, ((ListView) a.findViewById(R.id.listView1)).getAdapter().getCount());
 		assertEquals("2015/1/10 10:20:20\nxxxxxxxxxx租户\n已缴费 ¥ 1000\n", texts(row(a, 0)));
 		assertEquals("2015/2/10 10:20:20\nxx租户\n已缴费 ¥ 998\n", texts(row(a, 1)));
-		assertEquals("没有更多了\n", texts(row(a, 9)));
+		assertEquals("2015/10/10 10:20:20\nxx租户\n已缴费 ¥ 982\n", texts(row(a, 9)));
+		assertEquals("没有更多了\n", texts(row(a, 10)));
 
 		Calendar c = Calendar.getInstance();
 		a.findViewById(R.id.date).performClick();

@@ -34,7 +34,7 @@ public class BalanceAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listdate.size();
+		return listdate.size() + 1;
 	}
 
 	@Override
@@ -49,6 +49,10 @@ public class BalanceAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		// The position after the last entry is the footer.
+		if (listdate.size() == position) {
+			return View.inflate(mContext, R.layout.item_below, null);
+		}
 		// A new row is inflated on every call; convertView is not reused.
 		View view = View.inflate(mContext, R.layout.balance_item, null);
 		final TextView datetime = (TextView) view.findViewById(R.id.datetime);
@@ -76,10 +80,6 @@ public class BalanceAdapter extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			});
-		}
-		// The last position is drawn with item_below instead of its data row.
-		if (listdate.size() - 1 == position) {
-			view = View.inflate(mContext, R.layout.item_below, null);
 		}
 
 		return view;

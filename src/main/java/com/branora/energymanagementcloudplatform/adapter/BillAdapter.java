@@ -24,7 +24,7 @@ public class BillAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return listdate.size();
+		return listdate.size() + 1;
 	}
 
 	@Override
@@ -39,6 +39,10 @@ public class BillAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		// The position after the last entry is the footer.
+		if (listdate.size() == position) {
+			return View.inflate(mContext, R.layout.item_below, null);
+		}
 		View view = View.inflate(mContext,R.layout.bill_item, null);
 		TextView time=(TextView) view.findViewById(R.id.time);
 		TextView money=(TextView) view.findViewById(R.id.money);
@@ -49,10 +53,6 @@ public class BillAdapter extends BaseAdapter {
 		// Concatenating with "" turns the price into text for setText.
 		price_text.setText(listdate.get(position).getPrice()+"");
 		electricity_text.setText(listdate.get(position).getElectricity());
-		// The last position is replaced by the item_below layout.
-		if(listdate.size()-1==position){
-			view=View.inflate(mContext,R.layout.item_below, null);
-		}
 		
 		return view;
 	}

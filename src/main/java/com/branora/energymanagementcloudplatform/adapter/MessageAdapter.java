@@ -23,7 +23,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listdate.size();
+		return listdate.size() + 1;
 	}
 
 	@Override
@@ -38,6 +38,10 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		// The position after the last entry is the footer.
+		if (listdate.size() == position) {
+			return View.inflate(mContext, R.layout.item_below, null);
+		}
 		View view = View.inflate(mContext, R.layout.message_item, null);
 		ImageView img = (ImageView) view.findViewById(R.id.user_picture);
 		TextView user_time = (TextView) view.findViewById(R.id.user_time);
@@ -46,10 +50,6 @@ public class MessageAdapter extends BaseAdapter {
 		// picture.
 		if (listdate.get(position).getIsread() == 0) {
 			img.setImageResource(R.drawable.weidu);
-		}
-		// The last position shows item_below instead of the message row.
-		if (listdate.size() - 1 == position) {
-			view = View.inflate(mContext, R.layout.item_below, null);
 		}
 
 		return view;

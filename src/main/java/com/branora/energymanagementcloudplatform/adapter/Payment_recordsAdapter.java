@@ -26,7 +26,7 @@ public class Payment_recordsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listdate.size();
+		return listdate.size() + 1;
 	}
 
 	@Override
@@ -41,6 +41,10 @@ public class Payment_recordsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		// The position after the last entry is the footer.
+		if (listdate.size() == position) {
+			return View.inflate(mContext, R.layout.item_below, null);
+		}
 		View view = View.inflate(mContext, R.layout.paymentrecords_item, null);
 		TextView time = (TextView) view.findViewById(R.id.date);
 		TextView username = (TextView) view.findViewById(R.id.username);
@@ -61,10 +65,6 @@ public class Payment_recordsAdapter extends BaseAdapter {
 		// 文字过长时改为竖直排列
 		if (screenWidth / 2.0F - 190.0F < textLength) {
 			linear.setOrientation(LinearLayout.VERTICAL);
-		}
-		// The last position is replaced by the item_below layout.
-		if (listdate.size() - 1 == position) {
-			view = View.inflate(mContext, R.layout.item_below, null);
 		}
 		return view;
 	}

@@ -13,7 +13,9 @@ import com.example.energymanagementcloudplatformcustom.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter that shows one row per PointData and then one extra footer row, inflated from
@@ -68,7 +70,7 @@ public class RealTimeDateAdapter1 extends BaseAdapter{
 				// must parse as a float. "12.345" rounds to "12.3" and shows as "12.3" plus the
 				// unit, while "5" shows as "5.0".
 				if(!listdate.get(position).getCrrValue().equals("")){
-					DecimalFormat   df=new   DecimalFormat("#.#");   
+					DecimalFormat   df=new   DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT)); // 小数点不随语言变成逗号
 					value.setText(Float.parseFloat(df.format(Float.parseFloat(listdate.get(position).getCrrValue())))+listdate.get(position).getUnit());
 				}
 				time.setText(listdate.get(position).getUpdateTime());

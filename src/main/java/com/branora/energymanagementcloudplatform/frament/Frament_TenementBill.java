@@ -35,6 +35,8 @@ public class Frament_TenementBill extends Fragment {
 	}
 
 	private void init() {
+		// The fragment can outlive its view, so the list is emptied before it is filled again.
+		listdate.clear();
 		for(int i =0;i<10;i++){
 			TenementBill tenementBill =new TenementBill();
 			tenementBill.setImgUrl("1");
