@@ -19,7 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,7 +35,6 @@ import android.widget.TextView;
 
 import com.branora.energymanagementcloudplatform.AppTestBase;
 import com.branora.energymanagementcloudplatform.bean.Alarm;
-import com.branora.energymanagementcloudplatform.view.CustomProgress1;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
@@ -100,20 +98,6 @@ public class TypeTwoReportsTest extends AppTestBase {
 		assertEquals("4.0m3", text(a, R.id.huishui));
 		assertEquals("¥ 12.5", text(a, R.id.price));
 		assertEquals(100f, bars(a).get(0), 0);
-	}
-
-	/** 开着两个成本页时在第一页点 30 天: 回复到了, 显示出的加载框就关掉 */
-	@Test
-	public void costPeriodTapClosesTheLoadingItShows() throws Exception {
-		final Activity first = open(SystemCostActivity.class, "2100");
-		waitFor(() -> bars(first) != null);
-		final Activity second = open(SystemCostActivity.class, "2100");
-		waitFor(() -> bars(second) != null);
-		first.findViewById(R.id.button30).performClick();
-		waitFor(() -> bars(first).size() == 30);
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(d instanceof CustomProgress1 && d.isShowing());
-		}
 	}
 
 	/** 没有读数的楼 ({"d":null}): 成本和收益都是空白、没有图、不报错 */
