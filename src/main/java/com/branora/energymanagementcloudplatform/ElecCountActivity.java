@@ -600,7 +600,7 @@ public class ElecCountActivity extends FragmentActivity implements
 
 						} catch (JSONException e) {
 							// Not JSON or no "d" array: message 3 only closes the dialog, as a failure does.
-					handler.sendEmptyMessage(3);
+							handler.sendEmptyMessage(3);
 							e.printStackTrace();
 						}	
 					}

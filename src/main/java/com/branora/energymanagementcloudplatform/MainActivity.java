@@ -177,8 +177,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	} 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// When the flag is "0", every key is consumed here, not only back. Any other value keeps
-		// the default key handling.
+		// When the flag is "0", back needs two presses to quit. Other keys, and any other value,
+		// keep the default key handling.
 		if(app.getIsSupervision().equals("0")){
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -192,8 +192,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				// Kills the process after finishing, so no other activity keeps running.
 				System.exit(0);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 		}else{
 			return super.onKeyDown(keyCode, event);
 		}

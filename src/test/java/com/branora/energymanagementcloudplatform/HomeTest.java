@@ -115,6 +115,8 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void volumeKeyIsLeftToTheSystemOnTheHomes() {
 		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		user("user1");
+		assertFalse(start(MainActivity.class, "companyId", "201").dispatchKeyEvent(volume));
 		user("user2");
 		assertFalse(start(MainActivity3.class, "companyId", "202").dispatchKeyEvent(volume));
 		user("user3");
