@@ -80,6 +80,21 @@ public class TypeOneScreensTest extends AppTestBase {
 		}
 	}
 
+	/** A second real-time screen opened and closed again (a double tap on the menu row): the first one's loading still closes. */
+	@Test
+	public void realTimeLoadingClosesAfterASecondScreenWasOpened() throws Exception {
+		RealTimeDateActivity a = start(RealTimeDateActivity.class, "companyId", "201");
+		ListView menu = menu(a, 3);
+		ListView points = points(a, 6);
+		RealTimeDateActivity b = start(RealTimeDateActivity.class, "companyId", "201");
+		points(b, 6);
+		settle();
+		b.finish();
+		button(menu, "2#出线").performClick();
+		waitFor(() -> points.getAdapter().getCount() == 3);
+		settle();
+	}
+
 	@Test
 	public void trendOfTappedPointShowsItsHistory() throws Exception {
 		RealTimeDateActivity a = start(RealTimeDateActivity.class, "companyId", "201");

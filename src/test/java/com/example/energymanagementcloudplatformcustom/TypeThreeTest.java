@@ -74,6 +74,22 @@ public class TypeThreeTest extends AppTestBase {
 		waitFor(() -> icon(status) == R.drawable.point1);
 	}
 
+	/** A second home opened and closed again (a double tap): the first one's loading still closes. */
+	@Test
+	public void realTimeLoadingClosesAfterASecondScreenWasOpened() throws Exception {
+		RealTimeDateActivity3 a = home();
+		ListView menu = menu(a, 2);
+		ListView points = points(a, 4);
+		RealTimeDateActivity3 b = home();
+		menu(b, 2);
+		points(b, 4);
+		settle();
+		b.finish();
+		button(menu, "B座").performClick();
+		waitFor(() -> points.getAdapter().getCount() == 3);
+		settle();
+	}
+
 	@Test
 	public void tappingTheLastRowStartsNothing() throws Exception {
 		RealTimeDateActivity3 a = home();

@@ -65,6 +65,19 @@ public class TypeTwoMonitorTest extends AppTestBase {
 		assertEquals(7, chart(line, HomeDiagram2.class).getLinePaintHistoryCount());
 	}
 
+	/** A second real-time screen opened and closed again (a double tap on the row): the first one's loading still closes. */
+	@Test
+	public void realTimeLoadingClosesAfterASecondScreenWasOpened() throws Exception {
+		Activity a = realTime();
+		Activity b = realTime();
+		settle();
+		b.finish();
+		ListView points = (ListView) a.findViewById(R.id.listView1);
+		button((ListView) a.findViewById(R.id.list), 1).performClick();
+		waitFor(() -> points.getAdapter().getCount() == 2);
+		settle();
+	}
+
 	@Test
 	public void realTimeStatusPointZeroShowsStoppedIcon() throws Exception {
 		JsonObject status = point("21109");

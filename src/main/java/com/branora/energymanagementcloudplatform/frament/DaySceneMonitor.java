@@ -79,7 +79,7 @@ public class DaySceneMonitor extends Fragment{
     	parentActivity=(DaySystemMonitorActivity)getActivity();
     	dialog = CustomProgress.createDialog(getActivity());
     	dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
     	init();
     	 // Sent after init() so options and listview are set before any reply reaches getData().
     	 handler.sendEmptyMessage(3);		

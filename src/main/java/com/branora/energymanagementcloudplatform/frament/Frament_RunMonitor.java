@@ -73,7 +73,7 @@ public class Frament_RunMonitor extends Fragment {
 		mBaseView = inflater.inflate(R.layout.frament_runmonitor, null);
 		dialog = CustomProgress.createDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
 		findView();
 		// 两个开关状态各在自己的回复到达时显示 (24 热泵, 25 循环泵)
 		connection3("24");

@@ -198,7 +198,7 @@ public class Frament_SystemMonitor extends Fragment {
 		dialog.setCanceledOnTouchOutside(false);
 		// There are no buttons on this screen; exactly one request goes out each time the view is
 		// created.
-		CustomProgress1.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 		connection();
 	}
 

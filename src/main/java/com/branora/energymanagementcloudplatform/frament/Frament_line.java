@@ -65,7 +65,7 @@ public class Frament_line extends Fragment {
 
 		dialog = CustomProgress.createDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
 
 		findView();
 		handler.sendEmptyMessage(3);

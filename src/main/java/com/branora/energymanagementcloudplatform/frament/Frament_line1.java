@@ -74,7 +74,7 @@ public class Frament_line1 extends Fragment{
 		mBaseView = inflater.inflate(R.layout.activity_line_activity1, null);
 		dialog = CustomProgress.createDialog(getActivity());
         dialog.setCanceledOnTouchOutside(false);
-        CustomProgress.show(getActivity(), "加载中...", true, null);
+        dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
 		 findView();
 		 handler.sendEmptyMessage(3);
 		return mBaseView;

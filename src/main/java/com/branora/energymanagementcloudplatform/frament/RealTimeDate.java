@@ -105,7 +105,7 @@ public class RealTimeDate extends Fragment {
 		point2 = ids[1];
 		System.out.println("point1:" + point1);
 		System.out.println("point2:" + point2);
-		CustomProgress1.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 		// The three requests run at the same time and reach the handler in no fixed order. Both
 		// setdate and message 4 set the status icon, so whichever is handled last decides it.
 		connectionData(point1);

@@ -189,7 +189,7 @@ private String unit,status,value;
 		String uniqueKey = aa[0];
 		System.out.println("point:" + uniqueKey);
 
-		CustomProgress1.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 
 		connectionData(uniqueKey);
 

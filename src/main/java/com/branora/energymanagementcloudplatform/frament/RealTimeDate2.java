@@ -148,7 +148,7 @@ private String status,result,point1,point2;
 		System.out.println(point1);
 		System.out.println(point2);
 		
-		CustomProgress1.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 		
 		// Both requests run at once and report separately. setdate (from a type "16" point) and
 		// Connect (from the status response) both set the icon, so whichever message is handled

@@ -76,7 +76,7 @@ public class SceneMonitor extends Fragment
 		mBaseView= inflater.inflate(R.layout.ac_image_grid, null);
 		dialog = CustomProgress.createDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
 		parentActivity = (SceneMonitorActivity) getActivity();
 		init();
 		handler.sendEmptyMessage(3);
