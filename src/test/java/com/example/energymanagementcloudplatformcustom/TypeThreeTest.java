@@ -1,6 +1,7 @@
 package com.example.energymanagementcloudplatformcustom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +13,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Controller;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +34,7 @@ import android.widget.TextView;
 
 import com.branora.energymanagementcloudplatform.AppTestBase;
 import com.branora.energymanagementcloudplatform.bean.PointData;
+import com.branora.energymanagementcloudplatform.frament.Frament_line2;
 import com.branora.energymanagementcloudplatform.command.Command;
 import com.branora.energymanagementcloudplatform.view.HomeDiagram2;
 
@@ -134,6 +140,26 @@ public class TypeThreeTest extends AppTestBase {
 		} finally {
 			controller = Controller.start(Command.ControllerPort);
 		}
+	}
+
+	/** The controller's reply lands after the setting screen is closed: it is dropped without a failure. */
+	@Test
+	public void replyAfterTheSettingScreenClosedIsDropped() throws Exception {
+		user("user3");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineSettingActivity.class);
+		intent.putExtra("point", point(new PointData("31012", "3101", "照度设定", "300", "lx", "10:00:00", "/images/illuminance.png"), "1002"));
+		ActivityController<LineSettingActivity> c = Robolectric.buildActivity(LineSettingActivity.class, intent).setup();
+		((EditText) c.get().findViewById(R.id.editText1)).setText("300");
+		Handler replies = ReflectionHelpers.<Frament_line2>getField(c.get(), "frament_main").handler;
+		c.get().findViewById(R.id.button1).performClick();
+		// 回复在队列里等到界面关掉 (其间不跑主线程)
+		for (long end = System.currentTimeMillis() + 10000; !replies.hasMessages(4);) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		c.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(replies.hasMessages(4));
 	}
 
 	@Test

@@ -137,6 +137,7 @@ public class DaySceneMonitor extends Fragment{
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			switch (msg.what) {
 			case 1:
 				dialog.dismiss();

@@ -154,6 +154,7 @@ public class Frament_RunMonitor extends Fragment {
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			// Message codes: 1 means both series are loaded, 2 means a failure, 3 starts the first
 			// request, and 4 starts the second one.
 			switch (msg.what) {

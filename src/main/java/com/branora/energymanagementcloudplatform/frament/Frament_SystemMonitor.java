@@ -66,6 +66,7 @@ public class Frament_SystemMonitor extends Fragment {
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			dialog.dismiss();
 			switch (msg.what) {
 			case 1:

@@ -169,6 +169,7 @@ public class Frament_line extends Fragment {
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			switch (msg.what) {
 
 			case 1:

@@ -150,6 +150,7 @@ public class Frament_line1 extends Fragment{
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			switch (msg.what) {
 			case 1:
 				Log.v("aaaaaaaaaaaaaaaaaa", "aaaaaaaaaaaaaaaaaaa");

@@ -202,6 +202,7 @@ public class Frament_line2 extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			progressBar1.setVisibility(View.GONE);
 			button1.setVisibility(View.VISIBLE);
 			switch (msg.what) {

@@ -177,6 +177,7 @@ public class SceneMonitor extends Fragment
 		@Override
 		public void handleMessage(Message msg) 
 		{
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			switch (msg.what) 
 			{
 			case 1:// 显示网络上抓取的内容
