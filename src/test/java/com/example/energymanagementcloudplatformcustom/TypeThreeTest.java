@@ -142,6 +142,16 @@ public class TypeThreeTest extends AppTestBase {
 		}
 	}
 
+	/** An empty value field sends nothing and gives the button back. */
+	@Test
+	public void emptyValueSendsNothing() throws Exception {
+		Activity s = setting(new PointData("31012", "3101", "照度设定", "300", "lx", "10:00:00", "/images/illuminance.png"), "1002");
+		Button button = (Button) s.findViewById(R.id.button1);
+		button.performClick();
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.progressBar1).getVisibility());
+	}
+
 	/** The controller's reply lands after the setting screen is closed: it is dropped without a failure. */
 	@Test
 	public void replyAfterTheSettingScreenClosedIsDropped() throws Exception {

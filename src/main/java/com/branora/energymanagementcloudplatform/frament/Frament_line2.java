@@ -95,7 +95,13 @@ public class Frament_line2 extends Fragment {
 							}	
 						}else
 						{
-							sendMsg(GetDate1(Integer.parseInt(editText1.getText().toString()),Integer.parseInt(point.getObjectId())));
+							try {
+								sendMsg(GetDate1(Integer.parseInt(editText1.getText().toString()),Integer.parseInt(point.getObjectId())));
+							} catch (NumberFormatException e) {
+								// 值没填或不是整数: 不发送, 按钮恢复
+								progressBar1.setVisibility(View.GONE);
+								button1.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 			});
