@@ -198,6 +198,13 @@ public class Frament_line2 extends Fragment {
 				 bundle.putString("msg", "服务器连接失败！请检查网络是否打开");
 				 msg.setData(bundle);
 				 handler.sendMessage(msg);
+			} finally {
+				// 出错时也关掉连接 (关 socket 连同它的流)
+				try {
+					if (client != null) client.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
             }
         }).start();
