@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.branora.energymanagementcloudplatform.bean.PointData;
 import com.branora.energymanagementcloudplatform.view.HomeColumnar1;
 import com.branora.energymanagementcloudplatform.view.HomeDiagram2;
 import com.example.energymanagementcloudplatformcustom.R;
@@ -107,6 +112,22 @@ public class TypeOneScreensTest extends AppTestBase {
 		assertEquals("110.7 kW|163.4kW|76.5kW|120.3kW", text(line, R.id.value) + "|" + text(line, R.id.max) + "|"
 				+ text(line, R.id.min) + "|" + text(line, R.id.avg));
 		assertTrue(chart(line, R.id.linear) instanceof HomeDiagram2);
+	}
+
+	/** With a decimal comma (German) the history is still read. */
+	@Test
+	public void trendUnderADecimalCommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineActivity.class);
+			intent.putExtra("point", new PointData("11011", "1101", "有功功率", "110.700", "kW", "23:00:00", "/images/electricpower.png"));
+			Activity line = Robolectric.buildActivity(LineActivity.class, intent).setup().get();
+			waitFor(() -> !text(line, R.id.max).isEmpty());
+			assertEquals("163.4kW|76.5kW|120.3kW", text(line, R.id.max) + "|" + text(line, R.id.min) + "|" + text(line, R.id.avg));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

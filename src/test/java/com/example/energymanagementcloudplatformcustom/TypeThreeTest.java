@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -181,6 +182,20 @@ public class TypeThreeTest extends AppTestBase {
 		assertEquals("15.00 A|15.80A|7.50A|12.01A", stats(l));
 		assertEquals(View.GONE, l.findViewById(R.id.progressBar1).getVisibility());
 		assertTrue(((ViewGroup) l.findViewById(R.id.linear)).getChildAt(0) instanceof HomeDiagram2);
+	}
+
+	/** With a decimal comma (German) the history is still read. */
+	@Test
+	public void historyUnderADecimalCommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity l = tap(home(), 2);
+			waitFor(() -> l.findViewById(R.id.lineard).getVisibility() == View.VISIBLE);
+			assertEquals("15.00 A|15.80A|7.50A|12.01A", stats(l));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -35,9 +35,11 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -203,7 +205,8 @@ public class Frament_line extends Fragment {
 			List<Float> list = new ArrayList<Float>();
 			List<String> list1 = new ArrayList<String>();
 			float sum = 0;
-			DecimalFormat df = new DecimalFormat("#.#");
+			// 格式化后的文字还要读回成数, 用 Locale.ROOT (小数点)
+			DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.ROOT));
 
 			for (int i = 0; realLine.size() > i; i++) {
 				float value = Float.parseFloat(df.format(Float

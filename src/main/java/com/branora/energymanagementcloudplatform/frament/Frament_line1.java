@@ -43,9 +43,11 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -188,7 +190,8 @@ public class Frament_line1 extends Fragment{
 			List<Float> list  = new  ArrayList<Float>();
 			List<String> list1  = new ArrayList<String>();
 			float sum = 0.00f;
-			DecimalFormat df = new DecimalFormat("0.00");
+			// 格式化后的文字还要读回成数, 用 Locale.ROOT (小数点)
+			DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ROOT));
 			for (int i = 0; realLine.size() > i; i++) {
 				float value = Float.parseFloat(
 						df.format(Float.parseFloat(realLine.get(i).getValue()))
