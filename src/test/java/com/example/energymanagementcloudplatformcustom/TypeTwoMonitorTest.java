@@ -115,6 +115,21 @@ public class TypeTwoMonitorTest extends AppTestBase {
 	}
 
 	@Test
+	public void systemMonitorWithSixReadingsShowsLabelsOnly() throws Exception {
+		JsonObject rd = server.data().getAsJsonObject("realdata").getAsJsonObject("2200");
+		JsonElement hot = rd.remove("20"), back = rd.remove("27");
+		try {
+			Activity a = open(SystemMonitorActivity.class, "2200");
+			waitFor(() -> text(a, R.id.text8).length() > 0);
+			// 不满七项时读数对不上栏目, 只显示栏目名
+			assertEquals("①集热器温度：|②产热水：|③补水流量：|④温度：|⑤热水箱温度：|⑥系统供水：|⑦回水流量：|⑧回水温度: ", readings(a));
+		} finally {
+			rd.add("20", hot);
+			rd.add("27", back);
+		}
+	}
+
+	@Test
 	public void systemMonitorWithoutReadingsSaysNoData() throws Exception {
 		Activity a = open(SystemMonitorActivity.class, "2300");
 		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));

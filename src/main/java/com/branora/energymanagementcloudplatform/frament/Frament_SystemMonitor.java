@@ -85,7 +85,7 @@ public class Frament_SystemMonitor extends Fragment {
 
 		// Values are read by position only, so the order of items in the response decides which
 		// label each value lands under. With 8 or more records, indices 0–7 are used and any
-		// extras are ignored.
+		// extras are ignored; fewer than 7 records cannot be placed and leave the labels without values.
 		private void getData() {
 			dialog.dismiss();
 			Gson gson = new Gson();
@@ -96,8 +96,8 @@ public class Frament_SystemMonitor extends Fragment {
 			// One decimal at most, so 23.46 shows as "23.5" and 20.0 shows as "20".
 			DecimalFormat df = new DecimalFormat("#.#");
 
-			// Resets the labels to the eight-item numbering with no values.
-			if (realLine.size() == 0 || realLine == null) {
+			// Resets the labels to the eight-item numbering with no values, also for 1 to 6 records.
+			if (realLine.size() < 7 || realLine == null) {
 				text6.setText("⑥系统供水：");
 				text7.setText("⑦回水流量：");
 				text2.setText("②产热水：");
@@ -107,9 +107,8 @@ public class Frament_SystemMonitor extends Fragment {
 				text3.setText("③补水流量：");
 				text8.setText("⑧回水温度: ");
 			} else {
-				// This branch reads indices 0 through 6, so 1 to 6 records throw
-				// IndexOutOfBoundsException. text2 is never written here and keeps its layout
-				// text.
+				// This branch reads indices 0 through 6 (exactly 7 records). text2 is never written
+				// here and keeps its layout text.
 				if (realLine.size() < 8) {
 					// without the hot water output item the labels are numbered one lower
 					text6.setText("⑤系统供水："
