@@ -68,8 +68,8 @@ private String status,result,point1,point2;
     //创建进度条对话框
     private CustomProgress1 dialog;
 	/**
-	 * Codes: 1 list parse error, 2 list ready, 3 status network error, 4 and 5 status icon. Only
-	 * codes 1 to 3 dismiss the dialog.
+	 * Codes: 1 list parse error, 2 list ready, 3 status network error, 4 and 5 status icon, 7 list
+	 * request failed. Codes 1 to 3 and 7 dismiss the dialog.
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
@@ -88,6 +88,7 @@ private String status,result,point1,point2;
 				dialog.dismiss();
 				break;
 			case 3:
+			case 7:
 				dialog.dismiss();
 				break;
 			case 4:
