@@ -239,7 +239,8 @@ public class RealTimeDate extends Fragment {
 
 	/**
 	 * Fetches the classify value and unit for pointid. It sends 6 on success and 8 on an empty
-	 * reply or any failure, which hides the value. A non-200 reply sends nothing.
+	 * reply, a value that is no number or any failure, which hides the value. A non-200 reply
+	 * sends nothing.
 	 */
 	public void GetConnect(final String pointid) {
 		new Thread(new Runnable() {
@@ -274,6 +275,7 @@ public class RealTimeDate extends Fragment {
 							JSONObject jsonObj = new JSONObject(result).getJSONObject("d");
 							value = jsonObj.getString("value");
 							unit = jsonObj.getString("unit");
+							Float.parseFloat(value); // 空或非数字的值在这里就按失败处理 (8)
 							handler.sendEmptyMessage(6);
 						}
 					}
@@ -286,6 +288,8 @@ public class RealTimeDate extends Fragment {
 				} catch (JSONException e) {
 					handler.sendEmptyMessage(8);
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					handler.sendEmptyMessage(8);
 				}
 			}
 		}).start();

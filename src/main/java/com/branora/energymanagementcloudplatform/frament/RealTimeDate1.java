@@ -353,7 +353,7 @@ private String unit,status,value;
 
 	/**
 	 * Same request pattern as Connect, with body key "LoopId". Every failure path here ends in
-	 * code 8, which hides text1 and clears the value.
+	 * code 8, which hides text1 and clears the value; so does a value that is no number.
 	 */
 	public void GetConnect(final String pointid) {
 		new Thread(new Runnable() {
@@ -398,6 +398,7 @@ private String unit,status,value;
 								// case 6 on the handler thread.
 								value = jsonObj.getString("value");
 								unit = jsonObj.getString("unit");
+								Float.parseFloat(value); // 空或非数字的值在这里就按失败处理 (8)
 								handler.sendEmptyMessage(6);
 							}
 
@@ -405,6 +406,8 @@ private String unit,status,value;
 					} catch (JSONException e) {
 						handler.sendEmptyMessage(8);
 						e.printStackTrace();
+					} catch (NumberFormatException e) {
+						handler.sendEmptyMessage(8);
 					}
 
 				} catch (UnknownHostException e) {
