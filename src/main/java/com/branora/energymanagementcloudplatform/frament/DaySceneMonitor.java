@@ -56,9 +56,8 @@ public class DaySceneMonitor extends Fragment{
 	 */
 	private View mBaseView;
 	/**
-	 * Image URLs shown by the grid and the enlarged dialog. Only rewritten URLs from getData are
-	 * added, and nothing here clears it, so each successful response adds to what is already
-	 * there.
+	 * Image URLs shown by the grid and the enlarged dialog. getData clears it and adds the
+	 * rewritten URLs of each successful response.
 	 */
 	private List<String> list = new ArrayList<String>();
 	private DaySystemMonitorActivity parentActivity;
@@ -169,6 +168,7 @@ public class DaySceneMonitor extends Fragment{
 	        }
 	        // Only entries containing the ":93" host are kept, with that prefix swapped for the
 	        // image host. All other entries are dropped.
+	        list.clear(); // 视图重建后再取时先清掉上次的地址, 免得重复
 	        if (realLine.size() != 0) {
 				for (int i = 0; i < realLine.size(); i++)
 
@@ -186,7 +186,7 @@ public class DaySceneMonitor extends Fragment{
 				Log.i("e", "msg");
 			}
 			
-			// Runs even for an empty reply, so the grid shows whatever list already holds.
+			// Runs even for an empty reply, which leaves the grid empty.
 			listview.setAdapter(new ImageAdapter());
 			
 	        

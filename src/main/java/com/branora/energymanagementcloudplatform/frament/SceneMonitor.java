@@ -202,6 +202,7 @@ public class SceneMonitor extends Fragment
 			realLine = gson.fromJson(jsonArr.toString(), listType);
 			if(realLine.size()!=0)
 			{
+				list.clear(); // 视图重建后再取时先清掉上次的地址, 免得重复
 				for (int i =0;i<realLine.size();i++)
 				{
 					if(realLine.get(i).contains("http://www.energy-platform.example:93"))
