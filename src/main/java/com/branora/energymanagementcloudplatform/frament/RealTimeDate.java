@@ -212,14 +212,14 @@ public class RealTimeDate extends Fragment {
 					httpPost.setEntity(entity);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						result = EntityUtils.toString(httpResponse.getEntity());
+						String result = EntityUtils.toString(httpResponse.getEntity());
 						Log.i("result", result);
 						// This is an exact text compare. A null "d" written with other spacing
 						// goes on to parsing and ends in a JSONException.
 						if (result.equals("{\"d\":null}")) {
 							handler.sendEmptyMessage(5);
 						} else {
-							jsonObj = new JSONObject(result).getJSONObject("d");
+							JSONObject jsonObj = new JSONObject(result).getJSONObject("d");
 							status = jsonObj.getString("value");
 							handler.sendEmptyMessage(4);
 						}

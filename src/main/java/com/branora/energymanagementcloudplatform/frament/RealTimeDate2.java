@@ -280,7 +280,7 @@ private String status,result,point1,point2;
 						HttpResponse httpResponse = httpClient.execute(post);
 						if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-							result = EntityUtils.toString(httpResponse
+							String result = EntityUtils.toString(httpResponse
 									.getEntity());
 							Log.i("result", result);
 
@@ -289,7 +289,7 @@ private String status,result,point1,point2;
 							if (result.equals("{\"d\":null}")) {
 								handler.sendEmptyMessage(5);
 							} else {
-								jsonObj = new JSONObject(result).getJSONObject("d");
+								JSONObject jsonObj = new JSONObject(result).getJSONObject("d");
 								status = jsonObj.getString("value");
 								handler.sendEmptyMessage(4);
 							}
