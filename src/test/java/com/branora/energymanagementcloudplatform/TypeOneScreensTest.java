@@ -10,6 +10,7 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyPath;
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.branora.energymanagementcloudplatform.bean.PointData;
 import com.branora.energymanagementcloudplatform.view.HomeColumnar1;
 import com.branora.energymanagementcloudplatform.view.HomeDiagram2;
 import com.example.energymanagementcloudplatformcustom.R;
@@ -104,6 +106,21 @@ public class TypeOneScreensTest extends AppTestBase {
 		}
 	}
 
+	/** A second real-time screen opened and closed again (a double tap on the menu row): the first one's loading still closes. */
+	@Test
+	public void realTimeLoadingClosesAfterASecondScreenWasOpened() throws Exception {
+		RealTimeDateActivity a = start(RealTimeDateActivity.class, "companyId", "201");
+		ListView menu = menu(a, 3);
+		ListView points = points(a, 6);
+		RealTimeDateActivity b = start(RealTimeDateActivity.class, "companyId", "201");
+		points(b, 6);
+		settle();
+		b.finish();
+		button(menu, "2#出线").performClick();
+		waitFor(() -> points.getAdapter().getCount() == 3);
+		settle();
+	}
+
 	@Test
 	public void trendOfTappedPointShowsItsHistory() throws Exception {
 		RealTimeDateActivity a = start(RealTimeDateActivity.class, "companyId", "201");
@@ -124,6 +141,22 @@ public class TypeOneScreensTest extends AppTestBase {
 		int once = fill.getPoints().size();
 		chart.draw(new Canvas());
 		assertEquals(once, fill.getPoints().size());
+	}
+
+	/** With a decimal comma (German) the history is still read. */
+	@Test
+	public void trendUnderADecimalCommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineActivity.class);
+			intent.putExtra("point", new PointData("11011", "1101", "有功功率", "110.700", "kW", "23:00:00", "/images/electricpower.png"));
+			Activity line = Robolectric.buildActivity(LineActivity.class, intent).setup().get();
+			waitFor(() -> !text(line, R.id.max).isEmpty());
+			assertEquals("163.4kW|76.5kW|120.3kW", text(line, R.id.max) + "|" + text(line, R.id.min) + "|" + text(line, R.id.avg));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

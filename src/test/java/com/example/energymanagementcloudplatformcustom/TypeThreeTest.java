@@ -1,24 +1,30 @@
 package com.example.energymanagementcloudplatformcustom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Controller;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +35,7 @@ import android.widget.TextView;
 
 import com.branora.energymanagementcloudplatform.AppTestBase;
 import com.branora.energymanagementcloudplatform.bean.PointData;
+import com.branora.energymanagementcloudplatform.frament.Frament_line2;
 import com.branora.energymanagementcloudplatform.command.Command;
 import com.branora.energymanagementcloudplatform.view.HomeDiagram2;
 
@@ -72,6 +79,22 @@ public class TypeThreeTest extends AppTestBase {
 		assertEquals("室内湿度:\n52.5%\n" + LocalDate.now() + " 21:00:00\n", texts(row(points, 0)));
 		assertEquals(R.drawable.electricenergy, icon(row(points, 1).findViewById(R.id.img)));
 		waitFor(() -> icon(status) == R.drawable.point1);
+	}
+
+	/** A second home opened and closed again (a double tap): the first one's loading still closes. */
+	@Test
+	public void realTimeLoadingClosesAfterASecondScreenWasOpened() throws Exception {
+		RealTimeDateActivity3 a = home();
+		ListView menu = menu(a, 2);
+		ListView points = points(a, 4);
+		RealTimeDateActivity3 b = home();
+		menu(b, 2);
+		points(b, 4);
+		settle();
+		b.finish();
+		button(menu, "B座").performClick();
+		waitFor(() -> points.getAdapter().getCount() == 3);
+		settle();
 	}
 
 	@Test
@@ -120,6 +143,36 @@ public class TypeThreeTest extends AppTestBase {
 		}
 	}
 
+	/** An empty value field sends nothing and gives the button back. */
+	@Test
+	public void emptyValueSendsNothing() throws Exception {
+		Activity s = setting(new PointData("31012", "3101", "照度设定", "300", "lx", "10:00:00", "/images/illuminance.png"), "1002");
+		Button button = (Button) s.findViewById(R.id.button1);
+		button.performClick();
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.progressBar1).getVisibility());
+	}
+
+	/** The controller's reply lands after the setting screen is closed: it is dropped without a failure. */
+	@Test
+	public void replyAfterTheSettingScreenClosedIsDropped() throws Exception {
+		user("user3");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineSettingActivity.class);
+		intent.putExtra("point", point(new PointData("31012", "3101", "照度设定", "300", "lx", "10:00:00", "/images/illuminance.png"), "1002"));
+		ActivityController<LineSettingActivity> c = Robolectric.buildActivity(LineSettingActivity.class, intent).setup();
+		((EditText) c.get().findViewById(R.id.editText1)).setText("300");
+		Handler replies = ReflectionHelpers.<Frament_line2>getField(c.get(), "frament_main").handler;
+		c.get().findViewById(R.id.button1).performClick();
+		// 回复在队列里等到界面关掉 (其间不跑主线程)
+		for (long end = System.currentTimeMillis() + 10000; !replies.hasMessages(4);) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		c.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(replies.hasMessages(4));
+	}
+
 	@Test
 	public void otherPointOpensItsHistoryWithStatsAndChart() throws Exception {
 		Activity l = tap(home(), 2);
@@ -129,6 +182,20 @@ public class TypeThreeTest extends AppTestBase {
 		assertEquals("15.00 A|15.80A|7.50A|12.01A", stats(l));
 		assertEquals(View.GONE, l.findViewById(R.id.progressBar1).getVisibility());
 		assertTrue(((ViewGroup) l.findViewById(R.id.linear)).getChildAt(0) instanceof HomeDiagram2);
+	}
+
+	/** With a decimal comma (German) the history is still read. */
+	@Test
+	public void historyUnderADecimalCommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity l = tap(home(), 2);
+			waitFor(() -> l.findViewById(R.id.lineard).getVisibility() == View.VISIBLE);
+			assertEquals("15.00 A|15.80A|7.50A|12.01A", stats(l));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

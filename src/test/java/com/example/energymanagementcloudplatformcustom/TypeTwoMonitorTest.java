@@ -66,6 +66,19 @@ public class TypeTwoMonitorTest extends AppTestBase {
 		assertEquals(7, chart(line, HomeDiagram2.class).getLinePaintHistoryCount());
 	}
 
+	/** A second real-time screen opened and closed again (a double tap on the row): the first one's loading still closes. */
+	@Test
+	public void realTimeLoadingClosesAfterASecondScreenWasOpened() throws Exception {
+		Activity a = realTime();
+		Activity b = realTime();
+		settle();
+		b.finish();
+		ListView points = (ListView) a.findViewById(R.id.listView1);
+		button((ListView) a.findViewById(R.id.list), 1).performClick();
+		waitFor(() -> points.getAdapter().getCount() == 2);
+		settle();
+	}
+
 	@Test
 	public void realTimeMenuRowShowsTheObjectsChildren() throws Exception {
 		JsonArray objects = server.data().getAsJsonArray("objects");
@@ -115,6 +128,21 @@ public class TypeTwoMonitorTest extends AppTestBase {
 					+ "|⑤系统供水：10.1t|⑥回水流量：2.6m3/h|⑦回水温度: 33.2℃", readings(a));
 		} finally {
 			rd.add("20", hot);
+		}
+	}
+
+	@Test
+	public void systemMonitorWithSixReadingsShowsLabelsOnly() throws Exception {
+		JsonObject rd = server.data().getAsJsonObject("realdata").getAsJsonObject("2200");
+		JsonElement hot = rd.remove("20"), back = rd.remove("27");
+		try {
+			Activity a = open(SystemMonitorActivity.class, "2200");
+			waitFor(() -> text(a, R.id.text8).length() > 0);
+			// 不满七项时读数对不上栏目, 只显示栏目名
+			assertEquals("①集热器温度：|②产热水：|③补水流量：|④温度：|⑤热水箱温度：|⑥系统供水：|⑦回水流量：|⑧回水温度: ", readings(a));
+		} finally {
+			rd.add("20", hot);
+			rd.add("27", back);
 		}
 	}
 

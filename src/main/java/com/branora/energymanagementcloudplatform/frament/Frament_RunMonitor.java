@@ -73,7 +73,7 @@ public class Frament_RunMonitor extends Fragment {
 		mBaseView = inflater.inflate(R.layout.frament_runmonitor, null);
 		dialog = CustomProgress.createDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
 		findView();
 		// 两个开关状态各在自己的回复到达时显示 (24 热泵, 25 循环泵)
 		connection3("24");
@@ -154,6 +154,7 @@ public class Frament_RunMonitor extends Fragment {
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			// Message codes: 1 means both series are loaded, 2 means a failure, 3 starts the first
 			// request, and 4 starts the second one.
 			switch (msg.what) {

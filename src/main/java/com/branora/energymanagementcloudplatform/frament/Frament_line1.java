@@ -43,9 +43,11 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -74,7 +76,7 @@ public class Frament_line1 extends Fragment{
 		mBaseView = inflater.inflate(R.layout.activity_line_activity1, null);
 		dialog = CustomProgress.createDialog(getActivity());
         dialog.setCanceledOnTouchOutside(false);
-        CustomProgress.show(getActivity(), "加载中...", true, null);
+        dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
 		 findView();
 		 handler.sendEmptyMessage(3);
 		return mBaseView;
@@ -150,6 +152,7 @@ public class Frament_line1 extends Fragment{
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			switch (msg.what) {
 			case 1:
 				Log.v("aaaaaaaaaaaaaaaaaa", "aaaaaaaaaaaaaaaaaaa");
@@ -187,7 +190,8 @@ public class Frament_line1 extends Fragment{
 			List<Float> list  = new  ArrayList<Float>();
 			List<String> list1  = new ArrayList<String>();
 			float sum = 0.00f;
-			DecimalFormat df = new DecimalFormat("0.00");
+			// 格式化后的文字还要读回成数, 用 Locale.ROOT (小数点)
+			DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ROOT));
 			for (int i = 0; realLine.size() > i; i++) {
 				float value = Float.parseFloat(
 						df.format(Float.parseFloat(realLine.get(i).getValue()))

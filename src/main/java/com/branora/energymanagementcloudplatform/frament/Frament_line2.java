@@ -95,7 +95,13 @@ public class Frament_line2 extends Fragment {
 							}	
 						}else
 						{
-							sendMsg(GetDate1(Integer.parseInt(editText1.getText().toString()),Integer.parseInt(point.getObjectId())));
+							try {
+								sendMsg(GetDate1(Integer.parseInt(editText1.getText().toString()),Integer.parseInt(point.getObjectId())));
+							} catch (NumberFormatException e) {
+								// 值没填或不是整数: 不发送, 按钮恢复
+								progressBar1.setVisibility(View.GONE);
+								button1.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 			});
@@ -192,6 +198,13 @@ public class Frament_line2 extends Fragment {
 				 bundle.putString("msg", "服务器连接失败！请检查网络是否打开");
 				 msg.setData(bundle);
 				 handler.sendMessage(msg);
+			} finally {
+				// 出错时也关掉连接 (关 socket 连同它的流)
+				try {
+					if (client != null) client.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
             }
         }).start();
@@ -202,6 +215,7 @@ public class Frament_line2 extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			progressBar1.setVisibility(View.GONE);
 			button1.setVisibility(View.VISIBLE);
 			switch (msg.what) {

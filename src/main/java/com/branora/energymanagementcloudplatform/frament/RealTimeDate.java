@@ -105,7 +105,7 @@ public class RealTimeDate extends Fragment {
 		point2 = ids[1];
 		System.out.println("point1:" + point1);
 		System.out.println("point2:" + point2);
-		CustomProgress1.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 		// The three requests run at the same time and reach the handler in no fixed order. Both
 		// setdate and message 4 set the status icon, so whichever is handled last decides it.
 		connectionData(point1);
@@ -212,14 +212,14 @@ public class RealTimeDate extends Fragment {
 					httpPost.setEntity(entity);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						result = EntityUtils.toString(httpResponse.getEntity());
+						String result = EntityUtils.toString(httpResponse.getEntity());
 						Log.i("result", result);
 						// This is an exact text compare. A null "d" written with other spacing
 						// goes on to parsing and ends in a JSONException.
 						if (result.equals("{\"d\":null}")) {
 							handler.sendEmptyMessage(5);
 						} else {
-							jsonObj = new JSONObject(result).getJSONObject("d");
+							JSONObject jsonObj = new JSONObject(result).getJSONObject("d");
 							status = jsonObj.getString("value");
 							handler.sendEmptyMessage(4);
 						}
@@ -239,7 +239,8 @@ public class RealTimeDate extends Fragment {
 
 	/**
 	 * Fetches the classify value and unit for pointid. It sends 6 on success and 8 on an empty
-	 * reply or any failure, which hides the value. A non-200 reply sends nothing.
+	 * reply, a value that is no number or any failure, which hides the value. A non-200 reply
+	 * sends nothing.
 	 */
 	public void GetConnect(final String pointid) {
 		new Thread(new Runnable() {
@@ -274,6 +275,7 @@ public class RealTimeDate extends Fragment {
 							JSONObject jsonObj = new JSONObject(result).getJSONObject("d");
 							value = jsonObj.getString("value");
 							unit = jsonObj.getString("unit");
+							Float.parseFloat(value); // 空或非数字的值在这里就按失败处理 (8)
 							handler.sendEmptyMessage(6);
 						}
 					}
@@ -286,6 +288,8 @@ public class RealTimeDate extends Fragment {
 				} catch (JSONException e) {
 					handler.sendEmptyMessage(8);
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					handler.sendEmptyMessage(8);
 				}
 			}
 		}).start();

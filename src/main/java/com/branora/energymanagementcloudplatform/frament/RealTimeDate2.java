@@ -68,8 +68,8 @@ private String status,result,point1,point2;
     //创建进度条对话框
     private CustomProgress1 dialog;
 	/**
-	 * Codes: 1 list parse error, 2 list ready, 3 status network error, 4 and 5 status icon. Only
-	 * codes 1 to 3 dismiss the dialog.
+	 * Codes: 1 list parse error, 2 list ready, 3 status network error, 4 and 5 status icon, 7 list
+	 * request failed. Codes 1 to 3 and 7 dismiss the dialog.
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
@@ -88,6 +88,7 @@ private String status,result,point1,point2;
 				dialog.dismiss();
 				break;
 			case 3:
+			case 7:
 				dialog.dismiss();
 				break;
 			case 4:
@@ -148,7 +149,7 @@ private String status,result,point1,point2;
 		System.out.println(point1);
 		System.out.println(point2);
 		
-		CustomProgress1.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 		
 		// Both requests run at once and report separately. setdate (from a type "16" point) and
 		// Connect (from the status response) both set the icon, so whichever message is handled
@@ -279,7 +280,7 @@ private String status,result,point1,point2;
 						HttpResponse httpResponse = httpClient.execute(post);
 						if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-							result = EntityUtils.toString(httpResponse
+							String result = EntityUtils.toString(httpResponse
 									.getEntity());
 							Log.i("result", result);
 
@@ -288,7 +289,7 @@ private String status,result,point1,point2;
 							if (result.equals("{\"d\":null}")) {
 								handler.sendEmptyMessage(5);
 							} else {
-								jsonObj = new JSONObject(result).getJSONObject("d");
+								JSONObject jsonObj = new JSONObject(result).getJSONObject("d");
 								status = jsonObj.getString("value");
 								handler.sendEmptyMessage(4);
 							}

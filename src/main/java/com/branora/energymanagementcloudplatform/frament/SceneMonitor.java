@@ -76,7 +76,7 @@ public class SceneMonitor extends Fragment
 		mBaseView= inflater.inflate(R.layout.ac_image_grid, null);
 		dialog = CustomProgress.createDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
 		parentActivity = (SceneMonitorActivity) getActivity();
 		init();
 		handler.sendEmptyMessage(3);
@@ -177,6 +177,7 @@ public class SceneMonitor extends Fragment
 		@Override
 		public void handleMessage(Message msg) 
 		{
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			switch (msg.what) 
 			{
 			case 1:// 显示网络上抓取的内容
@@ -201,6 +202,7 @@ public class SceneMonitor extends Fragment
 			realLine = gson.fromJson(jsonArr.toString(), listType);
 			if(realLine.size()!=0)
 			{
+				list.clear(); // 视图重建后再取时先清掉上次的地址, 免得重复
 				for (int i =0;i<realLine.size();i++)
 				{
 					if(realLine.get(i).contains("http://www.energy-platform.example:93"))
