@@ -610,7 +610,7 @@ public class ElecCountActivity extends FragmentActivity implements
 
 
 	public void show() {
-		CustomProgress.show(this, "加载中...", true, null);
+		dialog = CustomProgress.show(this, "加载中...", true, null);
 	}
 
 	public void di() {

@@ -54,7 +54,7 @@ public class LoginActivity extends Activity {
 						|| password.getText().toString().equals("")) {
 					Toast.makeText(LoginActivity.this, "请输入用户名和密码", Toast.LENGTH_SHORT).show();
 				} else {
-					CustomProgress.show(LoginActivity.this, "登录中...", true, null);
+					dialog = CustomProgress.show(LoginActivity.this, "登录中...", true, null);
 					connection();
 				}
 			}

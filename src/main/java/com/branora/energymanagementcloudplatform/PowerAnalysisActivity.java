@@ -562,7 +562,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 
 	public void show()
 	{
-		CustomProgress.show(this, "加载中...", true, null);
+		dialog = CustomProgress.show(this, "加载中...", true, null);
 	}
 
 	public void di()

@@ -100,6 +100,19 @@ public class TypeTwoReportsTest extends AppTestBase {
 		assertEquals(100f, bars(a).get(0), 0);
 	}
 
+	/** 第二个成本页打开又关掉 (行上点了两下): 第一页点 30 天时显示的加载框, 回复到了就关掉 */
+	@Test
+	public void costPeriodLoadingClosesAfterASecondScreenWasOpened() throws Exception {
+		final Activity first = open(SystemCostActivity.class, "2100");
+		waitFor(() -> bars(first) != null);
+		Activity second = open(SystemCostActivity.class, "2100");
+		waitFor(() -> bars(second) != null);
+		second.finish();
+		first.findViewById(R.id.button30).performClick();
+		waitFor(() -> bars(first).size() == 30);
+		settle();
+	}
+
 	/** 没有读数的楼 ({"d":null}): 成本和收益都是空白、没有图、不报错 */
 	@Test
 	public void reportsWithoutDataStayBlank() throws Exception {

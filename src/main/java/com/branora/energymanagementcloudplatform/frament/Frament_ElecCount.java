@@ -96,7 +96,7 @@ public class Frament_ElecCount extends Fragment {
 		// 等待框
 		dialog = CustomProgress1.createDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress1.show(getActivity(), "加载中...", true,
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true,
 				null);
 		count=(TextView) mBaseView.findViewById(R.id.count);
 		lastmonth=(TextView) mBaseView.findViewById(R.id.lsatmonth);
@@ -112,7 +112,7 @@ public class Frament_ElecCount extends Fragment {
 				time=calendar.nextmonth();
 				time2=calendar.getdate();
 				dialog = CustomProgress1.createDialog(getActivity());
-				CustomProgress1.show(getActivity(), "加载中...", true,
+				dialog = CustomProgress1.show(getActivity(), "加载中...", true,
 						null);
 				connection(LoopId, time2);
 				data.setText(time);
@@ -126,7 +126,7 @@ public class Frament_ElecCount extends Fragment {
 				time=calendar.previousmonth();
 				time2=calendar.getdate();
 				dialog = CustomProgress1.createDialog(getActivity());
-				CustomProgress1.show(getActivity(), "加载中...", true,
+				dialog = CustomProgress1.show(getActivity(), "加载中...", true,
 						null);
 				connection(LoopId, time2);
 				data.setText(time);

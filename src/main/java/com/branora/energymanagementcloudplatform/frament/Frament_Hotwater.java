@@ -90,7 +90,7 @@ private TextView max,min,value;
 		//等待框
 		dialog= CustomProgress1.createDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress1.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 		//调取网络接口，获取数据
 		connection();
 	}

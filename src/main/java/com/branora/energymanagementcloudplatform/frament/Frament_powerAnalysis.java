@@ -102,13 +102,13 @@ public class Frament_powerAnalysis extends Fragment implements View.OnClickListe
 		case R.id.left_Btn:
 			time = calendar.previousday();
 			area_text.setText(time);
-			CustomProgress1.show(getActivity(), "加载中...", true, null);
+			dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 			connection();
 
 			break;
 		case R.id.right_btn:
 			time = calendar.nextday();
-			CustomProgress1.show(getActivity(), "加载中...", true, null);
+			dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 			area_text.setText(time);
 			connection();
 
@@ -121,7 +121,7 @@ public class Frament_powerAnalysis extends Fragment implements View.OnClickListe
 
 	// 接收回传数据
 	public void getdata(String loopId) {
-		CustomProgress1.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 		LoopId = loopId;
 		connection();
 	}

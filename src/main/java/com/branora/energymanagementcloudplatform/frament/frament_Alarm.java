@@ -77,7 +77,7 @@ public class frament_Alarm extends Fragment implements XListView.IXListViewListe
 	{
 		dialog = CustomProgress1.createDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		CustomProgress1.show(getActivity(), "加载中...", true, null);
+		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
 		listview = (XListView) mBaseView.findViewById(R.id.alarm_listView);
 		listview.setPullLoadEnable(true);
 		listview.setXListViewListener(this);

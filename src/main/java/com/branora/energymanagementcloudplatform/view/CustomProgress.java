@@ -11,6 +11,7 @@ import com.example.energymanagementcloudplatformcustom.R;
  */
 public class CustomProgress extends Dialog {
 	private static CustomProgress customProgress = null;
+	private static Context owner;
 
 	public CustomProgress(Context context) {
 		super(context, R.style.Custom_Progress);
@@ -20,12 +21,16 @@ public class CustomProgress extends Dialog {
 	/** 创建对话框并保存 */
 	public static CustomProgress createDialog(Context context) {
 		customProgress = new CustomProgress(context);
+		owner = context;
 		return customProgress;
 	}
 
-	/** 显示保存的对话框 */
+	/** 显示保存的对话框; 它不是在 context 上建的 (比如建它的界面已关掉) 就先在 context 上新建一个 */
 	public static CustomProgress show(Context context, String message, boolean cancelable,
 			OnCancelListener cancelListener) {
+		if (owner != context) {
+			createDialog(context);
+		}
 		fill(customProgress, message, cancelable, cancelListener);
 		return customProgress;
 	}
