@@ -247,7 +247,7 @@ public class Frament_ElecCount extends Fragment {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			if (msg.what == 1) {
 				// connection1 is passed time, the label text, while connection was passed time2.
 				connection1(LoopId,time);

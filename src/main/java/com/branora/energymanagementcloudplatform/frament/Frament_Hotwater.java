@@ -166,6 +166,7 @@ private TextView max,min,value;
 	public Handler handler = new Handler() {
 		// Every message dismisses the dialog before it is handled.
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			// 取消等待框
 			dialog.dismiss();
 			

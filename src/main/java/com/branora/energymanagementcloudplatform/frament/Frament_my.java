@@ -281,6 +281,7 @@ public class Frament_my extends Fragment implements View.OnClickListener, ModelP
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			dialog.dismiss();
 					if (msg.what == 1) {
 						Toast.makeText(getActivity(),"上传失败", Toast.LENGTH_SHORT).show();

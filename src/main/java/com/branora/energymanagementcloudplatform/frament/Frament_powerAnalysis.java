@@ -184,6 +184,7 @@ public class Frament_powerAnalysis extends Fragment implements View.OnClickListe
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			dialog.dismiss();
 			switch (msg.what) {
 			case 1:
