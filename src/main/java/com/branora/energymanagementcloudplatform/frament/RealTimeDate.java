@@ -65,14 +65,12 @@ public class RealTimeDate extends Fragment {
 	private TextView dian;
 	private String point1;
 	private String point2;
-	private String result;
 	private TextView text1;
 	private String status;
 	private String value;
 	private String unit;
 	private CustomProgress1 dialog;
 	private ImageView img_status;
-	JSONObject jsonObj;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -63,8 +63,7 @@ public class RealTimeDate2 extends Fragment {
 	private JSONArray jsonArr1;
 	private Context context;
 	private ImageView img_status;
-	JSONObject jsonObj;
-private String status,result,point1,point2;
+private String status,point1,point2;
     //创建进度条对话框
     private CustomProgress1 dialog;
 	/**
