@@ -552,8 +552,7 @@ public class ElecCountActivity extends FragmentActivity implements
 	 * Read fresh from the intent on each call. It is null when the extra was not passed.
 	 */
 	public String getCompanyid() {
-		String companyid = getIntent().getStringExtra("companyId");
-		return companyid;
+		return getIntent().getStringExtra("companyId");
 	}
 
 	private int  autoLoadCount = 0;

@@ -165,8 +165,7 @@ public class FacilitatorActivity extends FragmentActivity implements
 	}
 
 	public String getCompanyid() {
-		String companyid = getIntent().getStringExtra("companyId");
-		return companyid;
+		return getIntent().getStringExtra("companyId");
 	}
 
 	@Override

@@ -152,8 +152,7 @@ public class LineActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public PointData getPoint() {
-		PointData point = (PointData) getIntent().getSerializableExtra("point");
-		return point;
+		return (PointData) getIntent().getSerializableExtra("point");
 	}
 
 	@Override

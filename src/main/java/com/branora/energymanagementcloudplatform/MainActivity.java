@@ -240,8 +240,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	 */
 	public String getCompanyid(){
 		// Returns null when the starting intent has no such extra.
-		String companyid=this.getIntent().getStringExtra("companyId");
-		return companyid;
+		return this.getIntent().getStringExtra("companyId");
 	}
 	/**
 	 * 获取已选中的集团头像
@@ -249,8 +248,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	 */
 	public String getCompanyphoto(){
 		// Returns null when the starting intent has no such extra.
-		String companyid=this.getIntent().getStringExtra("companyphoto");
-		return companyid;
+		return this.getIntent().getStringExtra("companyphoto");
 	}
 	
 }

@@ -123,7 +123,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 		title_btn_left.setVisibility(View.VISIBLE);
 		title_txt = (TextView) findViewById(R.id.title_txt);
 		title_txt.setText("有功功率分析");
-		leftmenu = (View) findViewById(R.id.leftmenu);
+		leftmenu = findViewById(R.id.leftmenu);
 		mDragLayout = (DragLayout) findViewById(R.id.dl);
 		mDragLayout.setDragListener(new DragLayout.DragListener()
 		{
@@ -502,8 +502,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 
 	public String getCompanyid()
 	{
-		String companyid = getIntent().getStringExtra("companyId");
-		return companyid;
+		return getIntent().getStringExtra("companyId");
 	}
 
 	public void connection()

@@ -401,8 +401,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 
 	// 获取数据
 	public String getCompanyid() {
-		String companyid = getIntent().getStringExtra("companyId");
-		return companyid;
+		return getIntent().getStringExtra("companyId");
 	}
 
 	// 后台加载

@@ -386,12 +386,10 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 	}
 
 	public String getObjectId(){
-		String objectid=getIntent().getStringExtra("Object_Id");
-		return objectid;
+		return getIntent().getStringExtra("Object_Id");
 	}
 	public String getCompanyid(){
-		String companyid=getIntent().getStringExtra("companyId");
-		return companyid;
+		return getIntent().getStringExtra("companyId");
 	}
     private JSONObject jsonObj;
     private JSONObject jsonObj1;
