@@ -24,6 +24,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -98,9 +99,9 @@ public class ChangePwdActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if(!oldpwd.getText().toString().equals(app.getPassword())){
-					Toast.makeText(ChangePwdActivity.this, "密码输入错误", 1).show();
+					Toast.makeText(ChangePwdActivity.this, "密码输入错误", Toast.LENGTH_LONG).show();
 				}else if(!newpwd.getText().toString().equals(re_pwd.getText().toString())){
-					Toast.makeText(ChangePwdActivity.this, "两次输入密码不一致", 1).show();
+					Toast.makeText(ChangePwdActivity.this, "两次输入密码不一致", Toast.LENGTH_LONG).show();
 				}else {
 					dialog = CustomProgress.show(ChangePwdActivity.this, "修改中...", true, null);
 					Connect();
@@ -148,7 +149,7 @@ public class ChangePwdActivity extends Activity {
 					HttpResponse httpResponse = client.execute(httpPost);
 
 					// 得到应答的字符串，这也是一个 JSON 格式保存的数据
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 						 result = EntityUtils.toString(httpResponse
 								.getEntity());

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -158,7 +159,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 		case R.id.confirm:
 			// Only an empty field is rejected; whitespace-only text is still sent.
 			if (feedback_content.getText().toString().equals("")) {
-				Toast.makeText(FeedbackActivity.this, "请输入内容", 1).show();
+				Toast.makeText(FeedbackActivity.this, "请输入内容", Toast.LENGTH_LONG).show();
 				break;
 			}else {
 				dialog = CustomProgress.show(FeedbackActivity.this, "登录中...", true, null);
@@ -219,7 +220,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 
 
 					HttpResponse httpResponse = client.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						result = EntityUtils.toString(httpResponse.getEntity());
 						Log.i("result", result);
 						// Success requires this exact body. Any other body with status 200,

@@ -158,8 +158,8 @@ public class LineActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled picks and crops are ignored.
-		if (resultCode == -1) {
+		// Cancelled picks and crops are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			//处理拍照
 			case SELECT_PIC_BY_TACK_PHOTO:

@@ -613,21 +613,19 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
         super.onActivityResult(requestCode,resultCode,data);
         if (resultCode == RESULT_OK){
         	switch (requestCode) {
-			// Request codes 1 to 3 match SELECT_PIC_BY_TACK_PHOTO, SELECT_PIC_BY_PICK_PHOTO and
-			// CUT_PHOTO. The photo case uses the URI kept by the fragment rather than the returned
-			// intent.
-			case 1:
+			// The photo case uses the URI kept by the fragment rather than the returned intent.
+			case SELECT_PIC_BY_TACK_PHOTO:
 				if(!frament_my.photoUri.equals("")){				
 					frament_my.beginCrop(frament_my.photoUri);
 				}
 				break;
-			case 2:
+			case SELECT_PIC_BY_PICK_PHOTO:
 				if(data != null){
 					
 					frament_my.beginCrop(data.getData());
 				}
 				break;
-			case 3:
+			case CUT_PHOTO:
 				if (data != null) {
 					frament_my.handleCrop(data);
 				}
