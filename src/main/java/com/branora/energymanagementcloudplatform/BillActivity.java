@@ -22,7 +22,7 @@ public class BillActivity extends FragmentActivity implements View.OnClickListen
 	private Frament_my frament_my;        // 我的frament
 	private Frament_Bill frament_main;     // 账单frament
 	private Fragment[] fragments;
-	private int index2=1;              // 记录是否点击了主按钮
+	private int mainTapCount=1;        // 记录是否点击了主按钮
 	private TextView title_txt;             // 顶部栏
 	private int index;                        // 当前的fram的值
 	private int currentTabIndex=0;  //当前选中的Tab
@@ -85,24 +85,24 @@ public class BillActivity extends FragmentActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if(v.getId() == R.id.buttom_main){           // 当点击主按钮事件
 			index=0;
-			index2++;
+			mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			buttom_chat.setEnabled(true);
             buttom_my.setEnabled(true);
-            if (index2 == 2) {
+            if (mainTapCount == 2) {
                 finish();
             }
             title_txt.setText("账单");
 		} else if(v.getId() == R.id.buttom_chat){           // 当点击聊天按钮事件
 			index=1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-            index2 = 0;
+            mainTapCount = 0;
             setButton(v);
             title_txt.setText("聊天");
 		} else if(v.getId() == R.id.buttom_my){             // 当点击我的按钮事件
 			index=2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-            index2 = 0;
+            mainTapCount = 0;
             setButton(v);
             title_txt.setText("我的");
 		}

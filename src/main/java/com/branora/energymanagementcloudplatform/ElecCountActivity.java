@@ -115,7 +115,7 @@ public class ElecCountActivity extends FragmentActivity implements
 	 * main while already on main raises it to 2 and finishes the activity. Coming back from
 	 * another tab only raises it to 1.
 	 */
-	private int index2 = 1;
+	private int mainTapCount = 1;
 
 	/**
 	 * This handler is created on the main thread, so it runs there, always after onCreate has
@@ -238,13 +238,13 @@ public class ElecCountActivity extends FragmentActivity implements
 	
 	}
 
-	public void isv() {
+	public void showBottomBar() {
 
 		buttom_bar_group.setVisibility(View.VISIBLE);
 
 	}
 
-	public void isg() {
+	public void hideBottomBar() {
 		buttom_bar_group.setVisibility(View.GONE);
 	}
 
@@ -315,9 +315,9 @@ public class ElecCountActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		if (v.getId() == R.id.buttom_main) {
 			index = 0;
-			index2++;
+			mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			if(index2==2){
+			if(mainTapCount==2){
 				finish();	
 			}
 			buttom_chat.setEnabled(true);
@@ -329,7 +329,7 @@ public class ElecCountActivity extends FragmentActivity implements
 		} else if (v.getId() == R.id.buttom_chat) {
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("聊天");
 			title_btn_left.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class ElecCountActivity extends FragmentActivity implements
 		} else if (v.getId() == R.id.buttom_my) {
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("我的");
 			title_btn_left.setVisibility(View.GONE);
@@ -367,16 +367,16 @@ public class ElecCountActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Lays out one button per label in info2, tagged with the matching entry of info3, packed into
-	 * rows by weight. info3 must be at least as long as info2.
+	 * Lays out one button per label in childNames, tagged with the matching entry of childIds, packed into
+	 * rows by weight. childIds must be at least as long as childNames.
 	 */
-	private void initView(LinearLayout container, List<String> info2,
-			List<String> info3) {
+	private void initView(LinearLayout container, List<String> childNames,
+			List<String> childIds) {
 		LinearLayout parentLL = container;
 		parentLL.removeAllViews();
 
-		int totoalBtns = 0;
-		int size = info2.size();
+		int rowWeight = 0;
+		int size = childNames.size();
 
 		LinearLayout horizLL;
 
@@ -389,7 +389,7 @@ public class ElecCountActivity extends FragmentActivity implements
 
 		ArrayList<Button> childBtns = new ArrayList<Button>();
 		for (int i = 0; i < size; i++) {
-			String item = info2.get(i);
+			String item = childNames.get(i);
 			childLP = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -397,13 +397,13 @@ public class ElecCountActivity extends FragmentActivity implements
 			// 按字符窜长度设置长度度权重
 			if (length < 2) {
 				childLP.weight = 1;
-				totoalBtns += 1;
+				rowWeight += 1;
 			} else if (length < 5) {
 				childLP.weight = 2;
-				totoalBtns += 2;
+				rowWeight += 2;
 			} else {
 				childLP.weight = 3;
-				totoalBtns += 3;
+				rowWeight += 3;
 			}
 			// A width of 0 lets the weights alone split the row width.
 			childLP.width = 0;
@@ -412,7 +412,7 @@ public class ElecCountActivity extends FragmentActivity implements
 			childBtn = (Button) LayoutInflater.from(this).inflate(
 					R.layout.item_textview, null);
 			childBtn.setText(item);
-			childBtn.setTag(info3.get(i));
+			childBtn.setTag(childIds.get(i));
 			if (i == 0 && index==0) {
 				childBtn.performClick();
 			}
@@ -423,7 +423,7 @@ public class ElecCountActivity extends FragmentActivity implements
 
 			// A row is closed as soon as its weights reach 3, so it never holds more than three
 			// buttons.
-			if (totoalBtns >= 3) {
+			if (rowWeight >= 3) {
 				horizLL = new LinearLayout(this);
 				horizLL.setOrientation(LinearLayout.HORIZONTAL);
 				horizLL.setLayoutParams(parentLP);
@@ -433,7 +433,7 @@ public class ElecCountActivity extends FragmentActivity implements
 
 				parentLL.addView(horizLL);
 				childBtns.clear();
-				totoalBtns = 0;
+				rowWeight = 0;
 			}
 		}
 		// Whatever is left with a total weight under 3 goes in a last, partly filled row.

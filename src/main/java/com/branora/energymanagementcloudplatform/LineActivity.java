@@ -29,11 +29,11 @@ public class LineActivity extends FragmentActivity implements View.OnClickListen
 	private View currentButton;// 上次点击的底部栏按钮
 	private RelativeLayout main;
 	/**
-	 * index2 counts taps on the main tab. It starts at 1, so a tap on main while already there
+	 * mainTapCount counts taps on the main tab. It starts at 1, so a tap on main while already there
 	 * makes it 2 and finishes. Opening another tab resets it to 0, so the first tap back on main
 	 * gives 1 and a second tap finishes.
 	 */
-	private int index,index2 = 1,currentTabIndex = 0;
+	private int index,mainTapCount = 1,currentTabIndex = 0;
 	private Frament_chat frament_chat;
 	private Frament_line frament_main;
 	private Frament_my frament_my;
@@ -108,13 +108,13 @@ public class LineActivity extends FragmentActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.buttom_main) {
 			index = 0;
-			index2 = index2 + 1;
+			mainTapCount = mainTapCount + 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			// The main tab never goes through setButton, so it re-enables the others itself. Main
 			// stays enabled so repeat taps reach the finish counter.
 			buttom_chat.setEnabled(true);
 			buttom_my.setEnabled(true);
-			if (index2 == 2) {
+			if (mainTapCount == 2) {
 				LineActivity.this.finish();
 			}
 			title_txt.setText(point.getObjectName());
@@ -123,7 +123,7 @@ public class LineActivity extends FragmentActivity implements View.OnClickListen
 
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("聊天");
 			buttom_main.setBackgroundResource(R.drawable.mainhover);
@@ -132,7 +132,7 @@ public class LineActivity extends FragmentActivity implements View.OnClickListen
 
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("我的");
 			buttom_main.setBackgroundResource(R.drawable.mainhover);

@@ -31,7 +31,7 @@ public class MessageActivity extends FragmentActivity implements OnClickListener
 	private TextView title_txt;
 	private View currentButton;
 	// 再次点击消息按钮时退出界面
-	private int index2 = 1;
+	private int mainTapCount = 1;
 	// 当前页数
 	private int index;
 	// 上一次的界面页数
@@ -122,30 +122,30 @@ public class MessageActivity extends FragmentActivity implements OnClickListener
 	public void onClick(View arg0) {
 		if (arg0.getId() == R.id.buttom_main) {
 			index = 0;
-			// index2 starts at 1, so the first tap while still on this page reaches 2 and
+			// mainTapCount starts at 1, so the first tap while still on this page reaches 2 and
 			// finishes. Chat or "my" reset it to 0, so after them the first tap only returns here
 			// and a second tap closes.
-			index2 = index2 + 1;
+			mainTapCount = mainTapCount + 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			// The message button is never disabled. The other two are re-enabled here instead of
 			// going through setButton.
 			buttom_chat.setEnabled(true);
 			buttom_my.setEnabled(true);
 			
-				if(index2==2){
+				if(mainTapCount==2){
 			finish();
 				}
 			title_txt.setText("消息");
 		} else if (arg0.getId() == R.id.buttom_chat) {
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(arg0);
 			title_txt.setText("聊天");
 		} else if (arg0.getId() == R.id.buttom_my) {
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(arg0);
 			title_txt.setText("我的");
 		}

@@ -30,7 +30,7 @@ public class PaymentRecordsActivity extends FragmentActivity implements View.OnC
 	 * Starting at 1, a single buttom_main click on the first tab closes the activity. Visiting
 	 * chat or my resets it to 0, so going back takes one click and closing takes a second.
 	 */
-	private int index2 = 1;
+	private int mainTapCount = 1;
 	// 上一个页卡Id
 	private int currentTabIndex = 0;
 	// Tab按钮
@@ -115,12 +115,12 @@ public class PaymentRecordsActivity extends FragmentActivity implements View.OnC
 
 		if (v.getId() == R.id.buttom_main) {
 			index = 0;
-			index2++;
+			mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			buttom_chat.setEnabled(true);
 			buttom_my.setEnabled(true);
 			// 点击2次,关闭当前Activity
-			if (index2 == 2) {
+			if (mainTapCount == 2) {
 				// finish() does not return early, so the fragment switch below still runs.
 				finish();
 			}
@@ -128,14 +128,14 @@ public class PaymentRecordsActivity extends FragmentActivity implements View.OnC
 		} else if (v.getId() == R.id.buttom_chat) {
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("聊天");
 
 		} else if (v.getId() == R.id.buttom_my) {
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("我的");
 

@@ -69,7 +69,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 	private Frament_chat			frament_chat;
 	private Frament_my				frament_my;
 	private Fragment[]				fragments;
-	private int						index, index2	= 1;
+	private int						index, mainTapCount	= 1;
 	private int						currentTabIndex	= 0;								// 当前fragment的index
 	private long					exitTime		= 0;
 	private View					currentButton;										// 当前点击的菜单按钮对象
@@ -146,12 +146,12 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 
 	}
 
-	public void isv()
+	public void showBottomBar()
 	{
 		buttom_bar_group.setVisibility(View.VISIBLE);
 	}
 
-	public void isg()
+	public void hideBottomBar()
 	{
 		buttom_bar_group.setVisibility(View.GONE);
 	}
@@ -213,9 +213,9 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 		if (v.getId() == R.id.buttom_main)
 		{
 			index = 0;
-			index2++;
+			mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			if (index2 == 2)
+			if (mainTapCount == 2)
 			{
 				finish();
 			}
@@ -231,7 +231,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 		{
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("聊天");
 			title_btn_left.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 		{
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("我的");
 			title_btn_left.setVisibility(View.GONE);
@@ -269,13 +269,13 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 	}
 
 	@SuppressLint("NewApi")
-	private void initView(LinearLayout contentView, List<String> children2, List<String> children3)
+	private void initView(LinearLayout contentView, List<String> childNames, List<String> childIds)
 	{
 		LinearLayout parentLL = contentView;
 		parentLL.removeAllViews();
 		LinearLayout horizLL;
-		int size = children2.size();
-		int totoalBtns = 0;
+		int size = childNames.size();
+		int rowWeight = 0;
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) width * 2 / 3,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -283,30 +283,30 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 		ArrayList<Button> childBtns = new ArrayList<Button>();
 		for (int i = 0; i < size; i++)
 		{
-			String item = children2.get(i);
+			String item = childNames.get(i);
 			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			int length = item.length();
 			if (length < 2)
 			{
 				itemParams.weight = 1;
-				totoalBtns++;
+				rowWeight++;
 			}
 			else if (length < 5)
 			{
 				itemParams.weight = 2;
-				totoalBtns += 2;
+				rowWeight += 2;
 			}
 			else
 			{
 				itemParams.weight = 3;
-				totoalBtns += 3;
+				rowWeight += 3;
 			}
 			itemParams.width = 0;
 			itemParams.setMargins(10, 10, 10, 10);
 			Button childBtn = (Button) LayoutInflater.from(this).inflate(R.layout.item_textview, null);
 			childBtn.setText(item);
-			childBtn.setTag(children3.get(i));
+			childBtn.setTag(childIds.get(i));
 			if (i == 0)
 			{
 				if (index == 0)
@@ -319,7 +319,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 			childBtns.add(childBtn);
 			childBtns1.add(childBtn);
 
-			if (totoalBtns >= 3)
+			if (rowWeight >= 3)
 			{
 				horizLL = new LinearLayout(this);
 				horizLL.setOrientation(LinearLayout.HORIZONTAL);
@@ -330,7 +330,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 				}
 				parentLL.addView(horizLL);
 				childBtns.clear();
-				totoalBtns = 0;
+				rowWeight = 0;
 			}
 		}
 		if (!childBtns.isEmpty())

@@ -83,7 +83,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 	 * 选项卡索引下标 0 主界面 1 聊天 2 我的
 	 */
 	private int index = 0;
-	private int index2 = 1;
+	private int mainTapCount = 1;
 	/**
 	 * 当前按钮索引下标
 	 */
@@ -177,12 +177,12 @@ public class RealTimeDateActivity extends FragmentActivity implements
 
 	}
 
-	public void isv() {
+	public void showBottomBar() {
 		buttom_bar_group.setVisibility(View.VISIBLE);
 	}
 
 	// 第二界面隐藏元素
-	public void isg() {
+	public void hideBottomBar() {
 		buttom_bar_group.setVisibility(View.GONE);
 	}
 
@@ -251,10 +251,10 @@ public class RealTimeDateActivity extends FragmentActivity implements
 		// 选项卡点击事件处理
 		if (clickedView.getId() == R.id.buttom_main) {
 			index = 0;
-			index2 = index2 + 1;
+			mainTapCount = mainTapCount + 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			// 已在主界面时再次点击主界面按钮则关闭页面
-			if (index2 == 2) {
+			if (mainTapCount == 2) {
 				finish();
 			}
 			// 聊天和我的可以用
@@ -269,7 +269,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 		} else if (clickedView.getId() == R.id.buttom_chat) {
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(clickedView);
 			title_txt.setText("聊天");
 			title_btn_left.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 		} else if (clickedView.getId() == R.id.buttom_my) {
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(clickedView);
 			title_txt.setText("我的");
 			title_btn_left.setVisibility(View.GONE);
@@ -306,13 +306,13 @@ public class RealTimeDateActivity extends FragmentActivity implements
 		super.onWindowFocusChanged(hasFocus);
 	}
 
-	private void initView(LinearLayout contentView, List<String> children2,
-			List<String> children3, String parentId) {
+	private void initView(LinearLayout contentView, List<String> childNames,
+			List<String> childIds, String parentId) {
 		LinearLayout parentLL = contentView;
 
 		parentLL.removeAllViews();
 
-		int size = children2.size();
+		int size = childNames.size();
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				(int) width * 2 / 3, LayoutParams.WRAP_CONTENT);
@@ -320,12 +320,12 @@ public class RealTimeDateActivity extends FragmentActivity implements
 
 		ArrayList<Button> childBtns = new ArrayList<Button>();
 
-		int totoalBtns = 0;
+		int rowWeight = 0;
 		LinearLayout horizLL;
 
 		for (int i = 0; i < size; i++) {
 
-			String item = children2.get(i);
+			String item = childNames.get(i);
 
 			// button布局
 			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
@@ -338,13 +338,13 @@ public class RealTimeDateActivity extends FragmentActivity implements
 			// 根据文字长度设置Button占的权重
 			if (length < 2) {
 				itemParams.weight = 1;
-				totoalBtns += 1;
+				rowWeight += 1;
 			} else if (length < 4) {
 				itemParams.weight = 2;
-				totoalBtns += 2;
+				rowWeight += 2;
 			} else {
 				itemParams.weight = 3;
-				totoalBtns += 3;
+				rowWeight += 3;
 			}
 
 			// A width of 0 lets the weights alone decide how the row's width is split.
@@ -356,7 +356,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 			childBtn.setText(item);
 			// The tag has the form "objectId&parentId" and is passed unchanged to
 			// frament_main.getdata.
-			childBtn.setTag(children3.get(i) + "&" + parentId);
+			childBtn.setTag(childIds.get(i) + "&" + parentId);
 			if (i == 0 && index == 0) {
 				childBtn.performClick();
 			}
@@ -366,7 +366,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 			childBtns1.add(childBtn);
 			// A row is flushed once its weight reaches 3. Any leftover buttons are flushed after
 			// the loop.
-			if (totoalBtns >= 3) {
+			if (rowWeight >= 3) {
 				// 创建一个水平线性布局管理器 将创建的childBtn添加进去
 				horizLL = new LinearLayout(this);
 				horizLL.setOrientation(LinearLayout.HORIZONTAL);
@@ -379,7 +379,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 
 				childBtns.clear();
 
-				totoalBtns = 0;
+				rowWeight = 0;
 
 			}
 		}

@@ -69,7 +69,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 	private Frament_my frament_my;
 	private RealTimeDate1 frament_main;
 	private Frament_chat frament_chat;
-	private int index2=1,index;
+	private int mainTapCount=1,index;
 	private int currentTabIndex = 0;
 	private View currentButton;
 	private View leftmenu;
@@ -145,11 +145,11 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 		menuListView = (ListView) findViewById(R.id.list);
 
 	}
-    public  void isv(){
+    public  void showBottomBar(){
     	buttom_bar_group.setVisibility(View.VISIBLE);
 
     }
-    public  void isg(){
+    public  void hideBottomBar(){
     	buttom_bar_group.setVisibility(View.GONE);
     }
 
@@ -213,12 +213,12 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.buttom_main) {// 点击首页
-			// index2 starts at 1 and is reset to 0 by the other two tabs, so tapping the home tab
-			// straight after start, or twice in a row, brings index2 to 2 and finishes the
+			// mainTapCount starts at 1 and is reset to 0 by the other two tabs, so tapping the home tab
+			// straight after start, or twice in a row, brings mainTapCount to 2 and finishes the
 			// activity.
-			index=0;index2++;
+			index=0;mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			if(index2==2){
+			if(mainTapCount==2){
 			finish();}
 	        buttom_chat.setEnabled(true);
 	        buttom_my.setEnabled(true);
@@ -230,7 +230,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 		} else if (v.getId() == R.id.buttom_chat) {// 点击聊天
 			index=1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-		    index2=0;
+		    mainTapCount=0;
 	        setButton(v);
 	        title_txt.setText("聊天");
 			title_btn_left.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 		else if (v.getId() == R.id.buttom_my) {// 点击设置
 			index=2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-		    index2=0;
+		    mainTapCount=0;
 	        setButton(v);
 	        title_txt.setText("我的");
 	        title_btn_left.setVisibility(View.GONE);
@@ -310,36 +310,36 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 	 * weight 1, one shorter than 4 has weight 2, and longer ones have weight 3. A row is closed
 	 * once the weights reach 3, so "A","BC" share a row and "ABCD" fills one alone.
 	 */
-	private void initView(LinearLayout contentView, List<String> children2,List<String> children3,String suffix) {
+	private void initView(LinearLayout contentView, List<String> childNames,List<String> childIds,String suffix) {
 
 		final LinearLayout parentLL = contentView;
 		LinearLayout.LayoutParams layoutParams;
 
 		parentLL.removeAllViews();
-		int size = children2.size();
+		int size = childNames.size();
 		layoutParams = new LinearLayout.LayoutParams((int)width*2/3, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, 10, 0, 0);
 
 		LinearLayout.LayoutParams proportLp = null;
 		ArrayList<Button> childBtns = new ArrayList<Button>();
 
-		int totoalBtns = 0;
+		int rowWeight = 0;
 		for (int i = 0; i < size; i++) {
-			String item = children2.get(i);
+			String item = childNames.get(i);
 			proportLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			int length = item.length();
 			if(length < 2) {
 				proportLp.weight = 1;
-				totoalBtns++;
+				rowWeight++;
 			}
 			else if(length < 4) {
 				proportLp.weight = 2;
-				totoalBtns+=2;
+				rowWeight+=2;
 			}
 			else {
 				proportLp.weight = 3;
-				totoalBtns+=3;
+				rowWeight+=3;
 			}
 
 			// A width of 0 lets the weight alone set each button's share of the row.
@@ -351,7 +351,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 
 			childBtn.setText(item);
 			// The tag is "childId&suffix", and the click listener passes it unchanged to getdata.
-			childBtn.setTag(children3.get(i)+"&"+suffix);
+			childBtn.setTag(childIds.get(i)+"&"+suffix);
 			if(i==0&&index==0){
 			childBtn.performClick();}
 			
@@ -360,7 +360,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 			childBtn.setLayoutParams(proportLp);
 			childBtns.add(childBtn);
 			childBtns1.add(childBtn);
-			if(totoalBtns>=3) {
+			if(rowWeight>=3) {
 				LinearLayout horizLL = new LinearLayout(this);
 				horizLL.setOrientation(LinearLayout.HORIZONTAL);
 				horizLL.setLayoutParams(layoutParams);
@@ -369,7 +369,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 				}
 				parentLL.addView(horizLL);
 				childBtns.clear();
-				totoalBtns = 0;
+				rowWeight = 0;
 			}
 		}
 		// Buttons left over after the loop go into a last, shorter row.
