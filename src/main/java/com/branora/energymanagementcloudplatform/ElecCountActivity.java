@@ -532,7 +532,7 @@ public class ElecCountActivity extends FragmentActivity implements
 			// 首次加载时自动请求第一项的数据
 			if(groupPosition == 0&&autoLoadCount==0){
 				if(info1.size()!=0){
-					autoLoadCount = ++autoLoadCount;
+					autoLoadCount++;
 					frament_main.getdata(info1.get(0));
 				}
 			}

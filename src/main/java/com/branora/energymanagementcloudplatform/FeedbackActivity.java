@@ -63,7 +63,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 					Toast.makeText(FeedbackActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
 				}
 				super.handleMessage(msg);
-			};
+			}
 		}; 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -373,7 +373,7 @@ public class PowerAnalysisActivity extends FragmentActivity implements View.OnCl
 										default:
 											break;
 									}
-								};
+								}
 
 								private void setData()
 								{

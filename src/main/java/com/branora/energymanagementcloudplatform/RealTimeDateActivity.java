@@ -500,7 +500,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 
 			}
 
-		};
+		}
 
 		private void setData() {
 			Gson gson = new Gson();
@@ -614,7 +614,7 @@ public class RealTimeDateActivity extends FragmentActivity implements
 				// The rows share the info and info1 lists, so they are cleared and refilled for
 				// every row. A row's children are the items whose parentId equals that row's
 				// objectId.
-				if ((info4.get(position)).equals(listdate.get(i).getParentId())) {
+				if (info4.get(position).equals(listdate.get(i).getParentId())) {
 
 					info.add(listdate.get(i).getObjectName());// 加载数据
 					info1.add(listdate.get(i).getObjectId());

@@ -491,7 +491,7 @@ public class RealTimeDateActivity1 extends FragmentActivity implements View.OnCl
 			default:
 				break;
 			}
-		};
+		}
 
 		// Only direct children of this activity's objectId become menu rows. info3 holds their
 		// names and info4 their ids, kept index-aligned.
