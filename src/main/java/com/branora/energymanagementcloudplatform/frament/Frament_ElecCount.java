@@ -286,8 +286,7 @@ public class Frament_ElecCount extends Fragment {
 		pillars.addView(new HomeColumnar1(mContext, listdata));
 		// An empty report shows zero readings and a blank price.
 		if (listdata1.size() != 0 && listdata1 != null) {
-			String Price_Value=listdata1.get(0).getPrice_Value();
-			float	ff=Float.parseFloat(Price_Value);
+			float priceValue = Float.parseFloat(listdata1.get(0).getPrice_Value());
 			// Keeps at most two decimals and drops trailing zeros, for example "3.456" becomes
 			// "3.46" and "12.50" becomes "12.5". Float.parseFloat throws on null or non-numeric
 			// strings.
@@ -297,7 +296,7 @@ public class Frament_ElecCount extends Fragment {
 			nowmonth.setText(df.format(Float.parseFloat(listdata1.get(0).getThis_Read()))+ "KWh");
 			// The price is printed straight from the float without the two-decimal format, for
 			// example "0.6" shows as "¥ 0.6".
-			price.setText("¥ " + ff);
+			price.setText("¥ " + priceValue);
 			shiyong.setText(listdata1.get(0).getEnergy_Used()+ "KWh");
 			count.invalidate();
 			lastmonth.invalidate();

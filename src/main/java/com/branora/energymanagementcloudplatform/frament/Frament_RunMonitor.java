@@ -184,7 +184,7 @@ public class Frament_RunMonitor extends Fragment {
 			}.getType();
 			// Each value must be a numeric string; otherwise Float.parseFloat throws on the main
 			// thread.
-			List<RealLineData> realLine = (List<RealLineData>) gson.fromJson(
+			List<RealLineData> realLine = gson.fromJson(
 					jsonArr.toString(), listType);
 			List<Float> list = new ArrayList<Float>();
 			List<String> list1 = new ArrayList<String>();
@@ -197,7 +197,7 @@ public class Frament_RunMonitor extends Fragment {
 			Gson gson1 = new Gson();
 			java.lang.reflect.Type listType1 = new TypeToken<List<RealLineData>>() {
 			}.getType();
-			List<RealLineData> realLine1 = (List<RealLineData>) gson1.fromJson(
+			List<RealLineData> realLine1 = gson1.fromJson(
 					jsonArr1.toString(), listType1);
 			List<Float> list2 = new ArrayList<Float>();
 			for (int i = 0; realLine1.size() > i; i++) {

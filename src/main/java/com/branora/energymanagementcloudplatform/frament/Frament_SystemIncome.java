@@ -117,7 +117,7 @@ public class Frament_SystemIncome extends Fragment {
 
 				// The fee goes through Float.toString without formatting, so 12.5 shows as "¥
 				// 12.5". Values of 10,000,000 and above show in exponent form, such as "¥ 1.0E7".
-				nowcost.setText("¥ "+(float)(Float.parseFloat(realLine.get(0).getFee())));
+				nowcost.setText("¥ "+Float.parseFloat(realLine.get(0).getFee()));
 				date.setText(realLine.get(0).getUpdateTime() + " 收益");
 				gongshui.setText(realLine.get(0).getHeatingValue() + "m3");
 				huishui.setText(realLine.get(0).getBackwater() + "m3");
@@ -137,7 +137,7 @@ public class Frament_SystemIncome extends Fragment {
 				// new one on top.
 				pillars.removeAllViews();
 				// The third argument is the mean fee. For fees 10, 20 and 30 it is 60 / 3 = 20.
-				pillars.addView(new HomeDiagram2(mContext, list, list1,(float)(sum/realLine.size())));// 加载柱状图
+				pillars.addView(new HomeDiagram2(mContext, list, list1,sum/realLine.size()));// 加载柱状图
 			}
 			nowcost.invalidate();
 			gongshui.invalidate();
