@@ -259,7 +259,7 @@ public class Frament_ElecCount extends Fragment {
 				
 			}
 			if (msg.what == 2) {
-				Toast.makeText(getActivity(), "连接服务器失败", 1)
+				Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 			}

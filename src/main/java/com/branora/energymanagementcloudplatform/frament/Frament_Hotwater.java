@@ -177,7 +177,7 @@ private TextView max,min,value;
 			break;
 
 		case 2:
-			Toast.makeText(getActivity(), "连接服务器失败", 1).show();
+			Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_LONG).show();
 			break;
 		
 		}
