@@ -25,7 +25,7 @@ public class TenementBillActivity extends FragmentActivity implements View.OnCli
 	private RelativeLayout main;//顶部背景
 	private TextView title_txt;//标题
 	private int index;//选中按钮下标（默认为 0 （首页））
-	private int index2 = 1;//首页按钮点击计数，为 2 时关闭界面
+	private int mainTapCount = 1;//首页按钮点击计数，为 2 时关闭界面
 	private int currentTabIndex = 0;//当前选中
 	private Fragment[] fragments;//切换页面数组
 	private Frament_TenementBill frament_main;
@@ -109,15 +109,15 @@ protected void onCreate(Bundle arg0) {
 		 * 选则不一样时跳转界面
 		 */
 		if (v.getId()==R.id.buttom_main) {
-			// index2 starts at 1, so the first home tap makes it 2 and closes the screen. After a
+			// mainTapCount starts at 1, so the first home tap makes it 2 and closes the screen. After a
 			// chat or my tap it is 0, and two home taps in a row are needed.
-			index = 0;index2++;
+			index = 0;mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			// The home button never goes through setButton, so the other two buttons are
 			// re-enabled here directly.
 			buttom_chat.setEnabled(true);
 			buttom_my.setEnabled(true);
-			if (index2 == 2) {
+			if (mainTapCount == 2) {
 				// finish() does not return early; the title and fragment switch below still run.
 				finish();
 			}
@@ -126,14 +126,14 @@ protected void onCreate(Bundle arg0) {
 		else if (v.getId()==R.id.buttom_chat) {
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2=0;
+			mainTapCount=0;
 			this.setButton(v);
 			title_txt.setText("聊天");
 		}
 		else if (v.getId()==R.id.buttom_my) {
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 		    this.setButton(v);
 		    title_txt.setText("我的");
 		}		

@@ -28,7 +28,7 @@ public class YearCountActivity extends FragmentActivity implements View.OnClickL
 	private RelativeLayout main;
 	private TextView title_txt;
 	private int index;
-	private int index2 = 1;
+	private int mainTapCount = 1;
 	private int currentTabIndex = 0;
 	private Fragment[] fragments;
 	private Frament_YearCount frament_main;
@@ -93,14 +93,14 @@ protected void onCreate(Bundle arg0) {
 	
 	public void onClick(View v) {
 		if (v.getId()==R.id.buttom_main) {
-			// index2 starts at 1, so the first home tap reaches 2 and finishes. Chat or my reset
+			// mainTapCount starts at 1, so the first home tap reaches 2 and finishes. Chat or my reset
 			// it to 0, after which two consecutive home taps finish.
-			index = 0;index2++;
+			index = 0;mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			// Home is not passed to setButton, so chat and my are re-enabled here instead.
 			buttom_chat.setEnabled(true);
 			buttom_my.setEnabled(true);
-			if (index2 == 2) {
+			if (mainTapCount == 2) {
 				finish();
 			}
 			title_txt.setText("缴费年统计");		
@@ -108,14 +108,14 @@ protected void onCreate(Bundle arg0) {
 		else if (v.getId()==R.id.buttom_chat) {
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2=0;
+			mainTapCount=0;
 			this.setButton(v);
 			title_txt.setText("聊天");
 		}
 		else if (v.getId()==R.id.buttom_my) {
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 		    this.setButton(v);
 		    title_txt.setText("我的");
 		}		

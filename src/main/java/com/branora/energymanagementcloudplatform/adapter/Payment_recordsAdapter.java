@@ -56,8 +56,8 @@ public class Payment_recordsAdapter extends BaseAdapter {
 		money.setText(listdate.get(position).getMoney());
 		// The width is measured with a new Paint at its default text size, not the TextView's
 		// size, using the tenant name plus the money text.
-		Paint paint_date = new Paint();
-		float textLength = paint_date.measureText(listdate.get(position)
+		Paint paint = new Paint();
+		float textLength = paint.measureText(listdate.get(position)
 				.getTenement() + listdate.get(position).getMoney());
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);

@@ -64,8 +64,8 @@ public class DaySceneMonitor extends Fragment{
 	private CustomProgress dialog;
 	private JSONObject jsonObj;//json对象
 	private  JSONArray jsonArr;//json数组
-	List<String> realLine;
-	private  GridView listview ;
+	List<String> imageUrls;
+	private  GridView gridView ;
 	//用于展示的可配置的图片
     private DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
     @Override
@@ -80,7 +80,7 @@ public class DaySceneMonitor extends Fragment{
     	dialog.setCanceledOnTouchOutside(false);
 		dialog = CustomProgress.show(getActivity(), "加载中...", true, null);
     	init();
-    	 // Sent after init() so options and listview are set before any reply reaches getData().
+    	 // Sent after init() so options and gridView are set before any reply reaches getData().
     	 handler.sendEmptyMessage(3);		
 		return mBaseView;
 	}
@@ -100,8 +100,8 @@ public class DaySceneMonitor extends Fragment{
          .resetViewBeforeLoading(true)                   //设置下载前是否复位
          .build();
 
-          listview = (GridView) mBaseView.findViewById(R.id.gridview);
-		  listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+          gridView = (GridView) mBaseView.findViewById(R.id.gridview);
+		  gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
 			@Override
@@ -161,21 +161,21 @@ public class DaySceneMonitor extends Fragment{
 	        Gson gson = new Gson();   
 	        // The reply array must contain only strings; any other element makes Gson fail here.
 	        Type type = new TypeToken<List<String>>() {}.getType();  
-	        realLine=gson.fromJson(jsonArr.toString(), type);
-	        for(String str:realLine)       
+	        imageUrls=gson.fromJson(jsonArr.toString(), type);
+	        for(String str:imageUrls)       
 	        {         
 	        System.out.println(str+"+");         
 	        }
 	        // Only entries containing the ":93" host are kept, with that prefix swapped for the
 	        // image host. All other entries are dropped.
 	        list.clear(); // 视图重建后再取时先清掉上次的地址, 免得重复
-	        if (realLine.size() != 0) {
-				for (int i = 0; i < realLine.size(); i++)
+	        if (imageUrls.size() != 0) {
+				for (int i = 0; i < imageUrls.size(); i++)
 
 				{
 					
-					if (realLine.get(i).contains("http://www.platform.example:93")) {
-						String str=realLine.get(i).replace("http://www.platform.example:93",Command.Images);
+					if (imageUrls.get(i).contains("http://www.platform.example:93")) {
+						String str=imageUrls.get(i).replace("http://www.platform.example:93",Command.Images);
 						System.out.println("str:"+str);
 						list.add(str);
 						Log.i("list1", str);
@@ -187,7 +187,7 @@ public class DaySceneMonitor extends Fragment{
 			}
 			
 			// Runs even for an empty reply, which leaves the grid empty.
-			listview.setAdapter(new ImageAdapter());
+			gridView.setAdapter(new ImageAdapter());
 			
 	        
 		}

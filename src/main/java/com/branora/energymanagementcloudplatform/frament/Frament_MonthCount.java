@@ -39,7 +39,7 @@ public class Frament_MonthCount extends Fragment implements
 	private PieChart mChart;
 	private Button previous;
 	private Button next;
-	private TextView data;
+	private TextView monthText;
 	private Typeface tf;
 	private Calendar1 calendar;
 	private LinearLayout yijiao;
@@ -83,20 +83,20 @@ public class Frament_MonthCount extends Fragment implements
 		calendar = new Calendar1();
 		next = (Button) mBaseView.findViewById(R.id.right_btn);
 		previous = (Button) mBaseView.findViewById(R.id.left_Btn);
-		data = (TextView) mBaseView.findViewById(R.id.date_text);
+		monthText = (TextView) mBaseView.findViewById(R.id.date_text);
 		// The month buttons only change this label; the chart keeps the data set in setData.
-		data.setText(calendar.nowmonth());
+		monthText.setText(calendar.nowmonth());
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				data.setText(calendar.nextmonth());
+				monthText.setText(calendar.nextmonth());
 			}
 		});
 
 		previous.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				data.setText(calendar.previousmonth());
+				monthText.setText(calendar.previousmonth());
 			}
 		});
 	}

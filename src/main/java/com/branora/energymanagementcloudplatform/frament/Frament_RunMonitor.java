@@ -53,7 +53,7 @@ public class Frament_RunMonitor extends Fragment {
 	private CustomProgress dialog;
 	private String companyid = "";
 	private String objectid = "";
-	private String idopen = "no";
+	private String isOpen = "no";
 
 	private DeviceMonitorActivity parentActivity;
 	private JSONObject jsonObj1;
@@ -314,7 +314,7 @@ public class Frament_RunMonitor extends Fragment {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				idopen = "no";
+				isOpen = "no";
 			}
 
 			@Override
@@ -323,14 +323,14 @@ public class Frament_RunMonitor extends Fragment {
 				// This compares the raw body with the exact text {"d":yes}. Any other body, even
 				// one that differs only in spacing, counts as "no".
 				if (responseInfo.result.equals("{\"d\":yes}")) {
-					idopen = "yes";
+					isOpen = "yes";
 				} else {
-					idopen = "no";
+					isOpen = "no";
 				}
 				// 回复到了才显示该设备的开关; 失败时保持布局里的"关"
 				TextView state = datetype.equals("24") ? rebing : xunhuang;
-				state.setText(idopen.equals("yes") ? "开" : "关");
-				state.setBackgroundResource(idopen.equals("yes") ? R.drawable.p2 : R.drawable.p1);
+				state.setText(isOpen.equals("yes") ? "开" : "关");
+				state.setBackgroundResource(isOpen.equals("yes") ? R.drawable.p2 : R.drawable.p1);
 			}
 		});
 
