@@ -63,7 +63,7 @@ public class Payment_recordsAdapter extends BaseAdapter {
 				.getSystemService(Context.WINDOW_SERVICE);
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		// 文字过长时改为竖直排列
-		if (screenWidth / 2.0F - 190.0F < textLength) {
+		if (screenWidth / 2f - 190f < textLength) {
 			linear.setOrientation(LinearLayout.VERTICAL);
 		}
 		return view;

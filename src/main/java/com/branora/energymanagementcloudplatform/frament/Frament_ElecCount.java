@@ -267,7 +267,7 @@ public class Frament_ElecCount extends Fragment {
 			super.handleMessage(msg);
 		}
 	};
-	private List<Frament_ElecCount.ElectricityFee> listdata1;
+	private List<ElectricityFee> listdata1;
 
 	// 获取数据
 	public void getdata() {

@@ -183,7 +183,7 @@ private TextView max,min,value;
 		}
 			
 
-		};
+		}
 
 		// The last record supplies max, min and the current value with its unit, while the chart
 		// gets the whole list. An empty list clears the texts and the chart.
@@ -210,7 +210,7 @@ private TextView max,min,value;
 			value.invalidate();
 			max.invalidate();
 			min.invalidate();
-		};	
+		}	
 		
 	};
 }

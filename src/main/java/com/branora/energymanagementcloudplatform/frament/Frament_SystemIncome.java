@@ -92,7 +92,7 @@ public class Frament_SystemIncome extends Fragment {
 				break;
 
 			}
-		};
+		}
 
 		// The first record fills the summary fields, and every record becomes one bar in the
 		// chart. Fee and Price_Value must parse as floats, or this throws NumberFormatException.
@@ -143,7 +143,7 @@ public class Frament_SystemIncome extends Fragment {
 			gongshui.invalidate();
 			huishui.invalidate();
 			price.invalidate();
-		};
+		}
 	};
 
 	@Override

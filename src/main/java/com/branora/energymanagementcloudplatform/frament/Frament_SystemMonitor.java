@@ -81,7 +81,7 @@ public class Frament_SystemMonitor extends Fragment {
 						.show();
 				break;
 			}
-		};
+		}
 
 		// Values are read by position only, so the order of items in the response decides which
 		// label each value lands under. With 8 or more records, indices 0–7 are used and any
@@ -167,7 +167,7 @@ public class Frament_SystemMonitor extends Fragment {
 			text6.invalidate();
 			text7.invalidate();
 			text8.invalidate();
-		};
+		}
 	};
 
 	@Override

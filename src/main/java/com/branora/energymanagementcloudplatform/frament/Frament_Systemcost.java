@@ -57,7 +57,7 @@ public class Frament_Systemcost extends Fragment {
 	private String companyid;
 	private String time;
 	private CustomProgress1 dialog;
-	private Context mContext;;
+	private Context mContext;
 	private Calendar1 calendar;
 	private String objectid;
 
