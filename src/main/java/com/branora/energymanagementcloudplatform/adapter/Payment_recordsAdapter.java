@@ -56,14 +56,14 @@ public class Payment_recordsAdapter extends BaseAdapter {
 		money.setText(listdate.get(position).getMoney());
 		// The width is measured with a new Paint at its default text size, not the TextView's
 		// size, using the tenant name plus the money text.
-		Paint paint_date = new Paint();
-		float textLength = paint_date.measureText(listdate.get(position)
+		Paint paint = new Paint();
+		float textLength = paint.measureText(listdate.get(position)
 				.getTenement() + listdate.get(position).getMoney());
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		// 文字过长时改为竖直排列
-		if (screenWidth / 2.0F - 190.0F < textLength) {
+		if (screenWidth / 2f - 190f < textLength) {
 			linear.setOrientation(LinearLayout.VERTICAL);
 		}
 		return view;

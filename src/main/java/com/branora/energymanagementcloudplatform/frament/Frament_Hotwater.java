@@ -177,13 +177,13 @@ private TextView max,min,value;
 			break;
 
 		case 2:
-			Toast.makeText(getActivity(), "连接服务器失败", 1).show();
+			Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_LONG).show();
 			break;
 		
 		}
 			
 
-		};
+		}
 
 		// The last record supplies max, min and the current value with its unit, while the chart
 		// gets the whole list. An empty list clears the texts and the chart.
@@ -210,7 +210,7 @@ private TextView max,min,value;
 			value.invalidate();
 			max.invalidate();
 			min.invalidate();
-		};	
+		}	
 		
 	};
 }
