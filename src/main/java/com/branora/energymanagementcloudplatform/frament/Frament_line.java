@@ -223,7 +223,7 @@ public class Frament_line extends Fragment {
 						+ point.getUnit());
 				pillars.removeAllViews();
 				pillars.addView(new HomeDiagram2(mContext, list, list1,
-						(float) (sum / realLine.size())));
+						sum / realLine.size()));
 				
 				max.invalidate();
 				min.invalidate();

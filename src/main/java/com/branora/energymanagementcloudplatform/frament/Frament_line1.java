@@ -259,8 +259,7 @@ public class Frament_line1 extends Fragment{
 				intToBytes(25500).length));
 		byte[] send3 = mergeByte(send2, intToBytes(25500));
 		byte[] head1 = mergeByte(intToBytes(1), intToBytes(send3.length));
-		byte[] send4 = mergeByte(head1, send3);
-		return send4;
+		return mergeByte(head1, send3);
 	}
 	public static byte[] GetDate1(int number,int id) {
 		byte[] headBody = mergeByte(intToBytes(id),
@@ -273,8 +272,7 @@ public class Frament_line1 extends Fragment{
 				intToBytes(25500).length));
 		byte[] send3 = mergeByte(send2, intToBytes(25500));
 		byte[] head1 = mergeByte(intToBytes(1), intToBytes(send3.length));
-		byte[] send4 = mergeByte(head1, send3);
-		return send4;
+		return mergeByte(head1, send3);
 	}
 	class MyThread extends Thread {
 		public int txt1;
@@ -339,8 +337,7 @@ public class Frament_line1 extends Fragment{
 	}
 
 	private static byte[] mergeByte(byte[] a, byte[] b) {
-		byte[] c;
-		c = new byte[a.length + b.length];
+		byte[] c = new byte[a.length + b.length];
 		System.arraycopy(a, 0, c, 0, a.length);
 		System.arraycopy(b, 0, c, a.length, b.length);
 		return c;

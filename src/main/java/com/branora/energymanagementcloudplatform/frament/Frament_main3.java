@@ -418,8 +418,7 @@ public void Connect1(final String CompanyId){
 				System.out.println("reresult"+reresult);
 				
 				JSONObject jsonObject1 = new JSONObject(reresult);
-				JSONArray jsonArray;
-				jsonArray = jsonObject1.getJSONArray("d");
+				JSONArray jsonArray = jsonObject1.getJSONArray("d");
 				
 				 for (int i = 0; i < jsonArray.length(); i++) {	
 			    		JSONObject reobj = jsonArray.getJSONObject(i);

@@ -155,7 +155,7 @@ public class Frament_main_facilitator extends Fragment {
 		}.getType();
 		listdate = gson.fromJson(jsonArr.toString(), listType);
 		for (Iterator<User> iterator = listdate.iterator(); iterator.hasNext();) {
-			User user = (User) iterator.next();
+			User user = iterator.next();
 			System.out.println(user.getObject_Id());
 		}
 

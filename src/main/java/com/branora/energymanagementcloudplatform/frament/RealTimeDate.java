@@ -33,7 +33,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.UnknownHostException;
@@ -95,7 +94,7 @@ public class RealTimeDate extends Fragment {
 	 * classify value, the second the status check.
 	 */
 	public void getdata(String id) {
-		String[] ids = new String(id).split("&");
+		String[] ids = id.split("&");
 		// The status is reset and the icon shows point1 until a reply says otherwise.
 		status = "";
 		img_status.setImageResource(R.drawable.point1);
@@ -121,7 +120,7 @@ public class RealTimeDate extends Fragment {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), LineActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("point", (Serializable) listdate
+					bundle.putSerializable("point", listdate
 							.get(arg2));
 					intent.putExtras(bundle);
 					getActivity().startActivity(intent);

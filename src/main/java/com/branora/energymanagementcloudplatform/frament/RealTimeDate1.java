@@ -35,7 +35,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.UnknownHostException;
@@ -184,7 +183,7 @@ private String unit,status,value;
 	 * used whole.
 	 */
 	public void getdata(String parentId) {
-		String[] aa = new String(parentId).split("&");
+		String[] aa = parentId.split("&");
 
 		String uniqueKey = aa[0];
 		System.out.println("point:" + uniqueKey);
@@ -205,7 +204,7 @@ private String unit,status,value;
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), LineActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("point", (Serializable) listdate.get(position));
+						bundle.putSerializable("point", listdate.get(position));
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);
 					
@@ -230,8 +229,7 @@ private String unit,status,value;
 			jsonData.put("parentId", id);
 			jsonData.put("system_Type", "2");
 
-			StringEntity str = new StringEntity(jsonData.toString(), "utf-8");
-			params.setBodyEntity((HttpEntity) str);
+			params.setBodyEntity(new StringEntity(jsonData.toString(), "utf-8"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e2) {
@@ -307,9 +305,7 @@ private String unit,status,value;
 					try {
 						param.put("poinid", pointid);
 
-						HttpEntity entity;
-
-						entity = new StringEntity(param.toString(), "utf8");
+						HttpEntity entity = new StringEntity(param.toString(), "utf8");
 
 						post.setEntity(entity);
 
@@ -373,9 +369,7 @@ private String unit,status,value;
 					try {
 						param.put("LoopId", pointid);
 
-						HttpEntity entity;
-
-						entity = new StringEntity(param.toString(), "utf8");
+						HttpEntity entity = new StringEntity(param.toString(), "utf8");
 
 						post.setEntity(entity);
 
@@ -434,8 +428,8 @@ private String unit,status,value;
 		}.getType();
 
 		listdate = gson.fromJson(jsonArr1.toString(), listType);
-		for (Iterator iter = listdate.iterator(); iter.hasNext();) {
-			PointData element = (PointData) iter.next();
+		for (Iterator<PointData> iter = listdate.iterator(); iter.hasNext();) {
+			PointData element = iter.next();
 			System.out.println("pointtype1:" + element.getPointtype());
 		}
 		

@@ -34,7 +34,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.UnknownHostException;
@@ -139,7 +138,7 @@ private String status,point1,point2;
 	 * the status point id. Without a second part, aa[1] throws ArrayIndexOutOfBoundsException.
 	 */
 	public void getdata(String parentId) {
-		String[] aa = new String(parentId).split("&");
+		String[] aa = parentId.split("&");
 		// Reset before the requests so the previous point's status does not show while loading.
 		status="";
 		img_status.setImageResource(R.drawable.point1);
@@ -170,7 +169,7 @@ private String status,point1,point2;
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), LineSettingActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("point", (Serializable) listdate.get(position));
+							bundle.putSerializable("point", listdate.get(position));
 							intent.putExtras(bundle);
 							getActivity().startActivity(intent);
 						}else
@@ -179,7 +178,7 @@ private String status,point1,point2;
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), LineActivity1.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("point", (Serializable) listdate.get(position));
+							bundle.putSerializable("point", listdate.get(position));
 							intent.putExtras(bundle);
 							getActivity().startActivity(intent);
 						}
@@ -202,8 +201,7 @@ private String status,point1,point2;
 			// system_Type is "1" here. The list comes from GetPointsByParentId2.
 			jsonData.put("system_Type", "1");
 
-			StringEntity str1 = new StringEntity(jsonData.toString(), "utf-8");
-			params.setBodyEntity((HttpEntity) str1);
+			params.setBodyEntity(new StringEntity(jsonData.toString(), "utf-8"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e2) {
@@ -270,9 +268,7 @@ private String status,point1,point2;
 					try {
 						param.put("poinid", pointid);
 
-						HttpEntity entity;
-
-						entity = new StringEntity(param.toString(), "utf8");
+						HttpEntity entity = new StringEntity(param.toString(), "utf8");
 
 						post.setEntity(entity);
 

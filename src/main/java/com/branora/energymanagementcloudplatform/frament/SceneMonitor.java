@@ -262,7 +262,7 @@ public class SceneMonitor extends Fragment
 			}
 			viewHolder.textView.setText(day-position+"");
 			final ViewHolder finaViewHolder = viewHolder;
-			ImageLoader.getInstance().displayImage((String) list.get(position), viewHolder.imageView, options, new ImageLoadingListener()
+			ImageLoader.getInstance().displayImage(list.get(position), viewHolder.imageView, options, new ImageLoadingListener()
 			{
 				@Override
 				public void onLoadingStarted(String imageUri, View view) 

@@ -33,7 +33,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class frament_Alarm extends Fragment implements XListView.IXListViewListe
 				Intent intent = new Intent();
 				intent.setClass(frament_Alarm.this.getActivity(), ReadAlarmActivity.class);
 				Bundle bu = new Bundle();
-				bu.putSerializable("alarm",(Serializable) listdate.get(arg2-1));
+				bu.putSerializable("alarm",listdate.get(arg2-1));
 				bu.putString("companyid", companyid);
 				intent.putExtras(bu);
 				startActivityForResult(intent, 1);
