@@ -236,7 +236,7 @@ public class Frament_line2 extends Fragment {
 
 	@SuppressLint("NewApi")
 	protected void showCallDialog(String txt){
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("提示");
 		builder.setMessage(txt);
 		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {

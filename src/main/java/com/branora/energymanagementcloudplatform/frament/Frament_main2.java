@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -197,7 +198,7 @@ public class Frament_main2 extends Fragment implements android.view.View.OnClick
 						HttpResponse response = httpClient.execute(request);
 				// Any status other than 200 sends no message, so the labels keep their previous
 				// text.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					result = EntityUtils.toString(response.getEntity());
 					Log.i("result", result);
 					if (result.equals("{\"d\":null}")) {

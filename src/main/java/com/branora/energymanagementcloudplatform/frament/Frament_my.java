@@ -43,6 +43,7 @@ import java.net.UnknownHostException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -251,7 +252,7 @@ public class Frament_my extends Fragment implements View.OnClickListener, ModelP
 					httpPost.setEntity(body);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						result = EntityUtils.toString(
 								httpResponse.getEntity());
 						Log.i("result", result);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -208,7 +209,7 @@ public class RealTimeDate extends Fragment {
 							.toString(), "utf8");
 					httpPost.setEntity(entity);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String result = EntityUtils.toString(httpResponse.getEntity());
 						Log.i("result", result);
 						// This is an exact text compare. A null "d" written with other spacing
@@ -263,7 +264,7 @@ public class RealTimeDate extends Fragment {
 							.toString(), "utf8");
 					httpPost.setEntity(entity);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String result = EntityUtils.toString(httpResponse.getEntity());
 						Log.i("qqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqq", result);
 						if (result.equals("{\"d\":null}")) {

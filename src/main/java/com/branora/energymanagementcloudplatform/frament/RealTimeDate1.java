@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -310,7 +311,7 @@ private String unit,status,value;
 						post.setEntity(entity);
 
 						HttpResponse httpResponse = httpClient.execute(post);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 							result = EntityUtils.toString(httpResponse
 									.getEntity());
@@ -374,7 +375,7 @@ private String unit,status,value;
 						post.setEntity(entity);
 
 						HttpResponse httpResponse = httpClient.execute(post);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 							String result = EntityUtils.toString(httpResponse.getEntity());
 							

@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -273,7 +274,7 @@ private String status,point1,point2;
 						post.setEntity(entity);
 
 						HttpResponse httpResponse = httpClient.execute(post);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 							String result = EntityUtils.toString(httpResponse
 									.getEntity());

@@ -224,11 +224,11 @@ public class frament_Alarm extends Fragment implements XListView.IXListViewListe
 				getdate();
 				break;
 			case 2:// 网络连接出错
-				Toast.makeText(context, "连接服务器失败", 1).show();
+				Toast.makeText(context, "连接服务器失败", Toast.LENGTH_LONG).show();
 				break;
 
 			case 3:// 服务器无法连接
-				Toast.makeText( context, "服务器无法连接", 1).show();
+				Toast.makeText( context, "服务器无法连接", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
