@@ -84,8 +84,8 @@ public class Frament_line1 extends Fragment{
 	private void findView() {
 		pillars = (RelativeLayout) mBaseView.findViewById(R.id.linear);
 		value = (TextView) mBaseView.findViewById(R.id.value);
-		LineActivity1 indexActivity = (LineActivity1) getActivity();
-		point = indexActivity.getPoint();
+		LineActivity1 parentActivity = (LineActivity1) getActivity();
+		point = parentActivity.getPoint();
 		max = (TextView) mBaseView.findViewById(R.id.max);
 		min = (TextView) mBaseView.findViewById(R.id.min);
 		avg = (TextView) mBaseView.findViewById(R.id.avg);
@@ -235,12 +235,12 @@ public class Frament_line1 extends Fragment{
 	}
 
 	public static byte[] intToBytes(int i) {
-		byte[] abyte0 = new byte[4];
-		abyte0[3] = (byte) (0xff & i >> 24);
-		abyte0[2] = (byte) (0xff & i >> 16);
-		abyte0[1] = (byte) (0xff & i >> 8);
-		abyte0[0] = (byte) (0xff & i);
-		return abyte0;
+		byte[] bytes = new byte[4];
+		bytes[3] = (byte) (0xff & i >> 24);
+		bytes[2] = (byte) (0xff & i >> 16);
+		bytes[1] = (byte) (0xff & i >> 8);
+		bytes[0] = (byte) (0xff & i);
+		return bytes;
 	}
 
 	public void closeSocket() {
@@ -275,19 +275,19 @@ public class Frament_line1 extends Fragment{
 		return mergeByte(head1, send3);
 	}
 	class MyThread extends Thread {
-		public int txt1;
+		public int pointId;
 	
-		public MyThread(int txt) {
-			txt1 = txt;
+		public MyThread(int pointId) {
+			this.pointId = pointId;
 		}
 		public void run() {
-			String sendt = "";
+			String reading = "";
 			try {
 				socket = new Socket();
 				socket.connect(new InetSocketAddress(Command.ControllerHost, Command.ControllerPort), 5000);
 				OutputStream os = socket.getOutputStream();
 			   DataInputStream dis=new DataInputStream(socket.getInputStream());
-				byte[] buff = GetDate(txt1);
+				byte[] buff = GetDate(pointId);
 				os.write(buff);
 				byte[] buf1= new byte[4];
 				 buffer="";
@@ -303,12 +303,12 @@ public class Frament_line1 extends Fragment{
 					 System.out.println("list:"+ list.get(i)); 
 				 }
 				if(list.size() >7)
-				sendt = (float)Integer.parseInt(list.get(list.size()-4))/1000+"";
+				reading = (float)Integer.parseInt(list.get(list.size()-4))/1000+"";
 				os.flush();
 				 Message msg= new Message();
 				 msg.what =4;
 				 Bundle bundle= new Bundle();
-				 bundle.putString("msg", sendt);
+				 bundle.putString("msg", reading);
 				 msg.setData(bundle);
 				 handler.sendMessage(msg);
 				 dis.close();

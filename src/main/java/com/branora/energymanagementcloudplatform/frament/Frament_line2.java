@@ -46,7 +46,7 @@ public class Frament_line2 extends Fragment {
 	private LinearLayout lineard;
 	private EditText editText1;
 	private Context mContext;
-	 private int  index = 1;
+	 private int  inputMode = 1;
 	 private  int timeout=20000;
 	 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -69,12 +69,12 @@ public class Frament_line2 extends Fragment {
 			{
 				mTogBtn.setVisibility(View.VISIBLE);
 				lineard.setVisibility(View.GONE);
-				index = 1;
+				inputMode = 1;
 			
 			}else{
 				mTogBtn.setVisibility(View.GONE);
 				lineard.setVisibility(View.VISIBLE);
-				index = 2;
+				inputMode = 2;
 			}
 			button1.setOnClickListener(new View.OnClickListener() {
 				
@@ -83,7 +83,7 @@ public class Frament_line2 extends Fragment {
 				public void onClick(View v) {
 						progressBar1.setVisibility(View.VISIBLE);
 						button1.setVisibility(View.GONE);
-						if(index == 1)
+						if(inputMode == 1)
 						{
 							if(mTogBtn.isChecked())
 							{
@@ -112,12 +112,12 @@ public class Frament_line2 extends Fragment {
 				| (b[3] & 0xFF) << 24;
 	}
 	public static byte[] intToBytes(int i) {
-		byte[] abyte0 = new byte[4];
-		abyte0[3] = (byte) (0xff & i >> 24);
-		abyte0[2] = (byte) (0xff & i >> 16);
-		abyte0[1] = (byte) (0xff & i >> 8);
-		abyte0[0] = (byte) (0xff & i);
-		return abyte0;
+		byte[] bytes = new byte[4];
+		bytes[3] = (byte) (0xff & i >> 24);
+		bytes[2] = (byte) (0xff & i >> 16);
+		bytes[1] = (byte) (0xff & i >> 8);
+		bytes[0] = (byte) (0xff & i);
+		return bytes;
 	}
 	public static byte[] GetDate1(int number,int id) {
 		byte[] headBody = mergeByte(intToBytes(id),
@@ -148,35 +148,35 @@ public class Frament_line2 extends Fragment {
             @SuppressWarnings("resource")
 			public void run() {
             	try {
-                    String gg ="";
+                    String reply ="";
                     client = new Socket(Command.ControllerHost, Command.ControllerPort);
                     client.setSoTimeout(timeout);
                     DataInputStream dis=new DataInputStream(client.getInputStream());
-                    DataOutputStream d0s=new DataOutputStream(client.getOutputStream()); 
-                    d0s.write(sendByte);
+                    DataOutputStream dos=new DataOutputStream(client.getOutputStream()); 
+                    dos.write(sendByte);
                     byte[] buf1= new byte[4];
                     Log.i("aaaaa", "aaaaa");
                     List<String> list = new ArrayList<String>();
-                    int bb;
+                    int word;
                     while(dis.read(buf1)!=-1){ 
-                    	 bb= byteArrayToInt(buf1);
-                    	Log.i("bbbbbbbbbbbbb",bb+"");
-                       list.add(bb+"");
-                       if(bb ==25500)
+                    	 word= byteArrayToInt(buf1);
+                    	Log.i("bbbbbbbbbbbbb",word+"");
+                       list.add(word+"");
+                       if(word ==25500)
 				          break;
                     }
                     if(list.size() >7)
 					{
-					 gg = list.get(list.size()-4);
-					 Log.i("sssssssssssss",gg+"");
+					 reply = list.get(list.size()-4);
+					 Log.i("sssssssssssss",reply+"");
 					}
                     dis.close();
-                    d0s.close();
+                    dos.close();
                     client.close();
                     Message msg= new Message();
 					 msg.what =4;
 					 Bundle bundle= new Bundle();
-					 bundle.putString("msg", gg);
+					 bundle.putString("msg", reply);
 					 msg.setData(bundle);
 					 handler.sendMessage(msg);
                 } catch (SocketTimeoutException e) {

@@ -181,8 +181,8 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				BitmapDrawable b = new BitmapDrawable(loadedImage);
-				l_photo.setBackground(b);
+				BitmapDrawable drawable = new BitmapDrawable(loadedImage);
+				l_photo.setBackground(drawable);
 			}
 
 			@Override
@@ -322,7 +322,7 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 	
 	
 	
-	private Handler roadHandler = new Handler() {
+	private Handler buildingHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg != null) {
 
@@ -414,20 +414,20 @@ public void Connect1(final String CompanyId){
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			System.out.println("code = "+httpResponse.getStatusLine().getStatusCode());
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				String reresult = EntityUtils.toString(httpResponse.getEntity());
-				System.out.println("reresult"+reresult);
+				String body = EntityUtils.toString(httpResponse.getEntity());
+				System.out.println("reresult"+body);
 				
-				JSONObject jsonObject1 = new JSONObject(reresult);
+				JSONObject jsonObject1 = new JSONObject(body);
 				JSONArray jsonArray = jsonObject1.getJSONArray("d");
 				
 				 for (int i = 0; i < jsonArray.length(); i++) {	
-			    		JSONObject reobj = jsonArray.getJSONObject(i);
-			    		Building building = new Building(reobj.getString("ObjectId"), reobj.getString("Object_Type_Id"),reobj.getString("Object_Name"),reobj.getString("ParentId"),reobj.getString("Company_Id"));
+			    		JSONObject buildingJson = jsonArray.getJSONObject(i);
+			    		Building building = new Building(buildingJson.getString("ObjectId"), buildingJson.getString("Object_Type_Id"),buildingJson.getString("Object_Name"),buildingJson.getString("ParentId"),buildingJson.getString("Company_Id"));
 			    		buildings.add(building);
 				}
 			}
 			msg.obj = buildings;
-		 	roadHandler.sendMessage(msg);
+		 	buildingHandler.sendMessage(msg);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -192,11 +192,11 @@ public class Frament_my extends Fragment implements View.OnClickListener, ModelP
 			touxiang.setImageBitmap(photo);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 			photo.compress(Bitmap.CompressFormat.PNG, 100, baos);  
-			byte[] bt=baos.toByteArray(); 
-			String srt2 = Base64.encodeToString(bt, Base64.DEFAULT);
-			Log.v("srt2", srt2);
+			byte[] pngBytes=baos.toByteArray(); 
+			String avatarBase64 = Base64.encodeToString(pngBytes, Base64.DEFAULT);
+			Log.v("srt2", avatarBase64);
 			dialog = CustomProgress.show(getActivity(), "上传中...", true, null);
-			setConnect(srt2,app.getUserid());
+			setConnect(avatarBase64,app.getUserid());
 		}
 	}
 
@@ -225,7 +225,7 @@ public class Frament_my extends Fragment implements View.OnClickListener, ModelP
 
 	}
 
-	public void setConnect(final String img,final String userid) {
+	public void setConnect(final String imageBase64,final String userid) {
 		// 访问网络放到线程里面
 		new Thread(new Runnable() {
 			@Override
@@ -246,7 +246,7 @@ public class Frament_my extends Fragment implements View.OnClickListener, ModelP
 					HttpConnectionParams.setConnectionTimeout(httpParams, 5000); // 设置连接超时时间
 					HttpConnectionParams.setSoTimeout(httpParams, 10000); // 设置请求超时时间
 					jo = new JSONObject();
-					jo.put("img",img);
+					jo.put("img",imageBase64);
 					jo.put("name", userid);
 					HttpEntity body = new StringEntity(jo.toString(), "utf8");
 					httpPost.setEntity(body);

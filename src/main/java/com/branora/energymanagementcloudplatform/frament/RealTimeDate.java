@@ -171,9 +171,9 @@ public class RealTimeDate extends Fragment {
 							if (jsonArr1 != null) {
 								handler.sendEmptyMessage(2);
 							}
-						} catch (JSONException returnjson) {
+						} catch (JSONException e) {
 							handler.sendEmptyMessage(1);
-							returnjson.printStackTrace();
+							e.printStackTrace();
 						}
 					}
 				});

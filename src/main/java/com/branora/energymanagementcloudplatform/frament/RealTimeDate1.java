@@ -184,9 +184,9 @@ private String unit,status,value;
 	 * used whole.
 	 */
 	public void getdata(String parentId) {
-		String[] aa = parentId.split("&");
+		String[] parts = parentId.split("&");
 
-		String uniqueKey = aa[0];
+		String uniqueKey = parts[0];
 		System.out.println("point:" + uniqueKey);
 
 		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);

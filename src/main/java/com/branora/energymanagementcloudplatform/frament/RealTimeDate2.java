@@ -136,15 +136,15 @@ private String status,point1,point2;
 
 	/**
 	 * parentId needs at least two "&"-separated parts. The first is the list key and the second is
-	 * the status point id. Without a second part, aa[1] throws ArrayIndexOutOfBoundsException.
+	 * the status point id. Without a second part, parts[1] throws ArrayIndexOutOfBoundsException.
 	 */
 	public void getdata(String parentId) {
-		String[] aa = parentId.split("&");
+		String[] parts = parentId.split("&");
 		// Reset before the requests so the previous point's status does not show while loading.
 		status="";
 		img_status.setImageResource(R.drawable.point1);
-		point1 = aa[0];
-		point2 = aa[1];
+		point1 = parts[0];
+		point2 = parts[1];
 		System.out.println(point1);
 		System.out.println(point2);
 		
@@ -191,14 +191,14 @@ private String status,point1,point2;
 		});
 	}
 
-	public void connectionData(String str) {
+	public void connectionData(String parentId) {
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json; charset=utf-8");
 
 		JSONObject jsonData = new JSONObject();
 		try {
 
-			jsonData.put("parentId", str);
+			jsonData.put("parentId", parentId);
 			// system_Type is "1" here. The list comes from GetPointsByParentId2.
 			jsonData.put("system_Type", "1");
 

@@ -56,7 +56,7 @@ public class SceneMonitor extends Fragment
 	private View mBaseView;
 	private DisplayImageOptions options;
 	private CustomProgress dialog;
-	private GridView listview;//控件
+	private GridView gridView;//控件
 	private String objectid,companyid,stryearmonth;
 	private SceneMonitorActivity parentActivity;
 	private TextView yearmonth;
@@ -66,7 +66,7 @@ public class SceneMonitor extends Fragment
 	private JSONObject jsonObj;
 	/**接收到的从网页上获得的数据*/
 	private JSONArray jsonArr;
-	List<String> realLine;
+	List<String> imageUrls;
 
     private ImageLoader imageLoader = null;
 
@@ -105,8 +105,8 @@ public class SceneMonitor extends Fragment
         .displayer(new FadeInBitmapDisplayer(300))  // 设置图片淡入显示
         .resetViewBeforeLoading(true)
         .build();
-		listview = (GridView) mBaseView.findViewById(R.id.gridview);
-		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() 
+		gridView = (GridView) mBaseView.findViewById(R.id.gridview);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -132,14 +132,14 @@ public class SceneMonitor extends Fragment
 	}
 	public void connection()
 	{
-		RequestParams entity = new RequestParams();
-		entity.addHeader("Content-Type", "application/json; charset=utf-8");
-		JSONObject params = new JSONObject();
+		RequestParams params = new RequestParams();
+		params.addHeader("Content-Type", "application/json; charset=utf-8");
+		JSONObject jsonParams = new JSONObject();
 		 try 
 		   {
-			params.put("date", stryearmonth);
-			params.put("day", day);
-			entity.setBodyEntity(new StringEntity(params.toString()  , "utf-8"));
+			jsonParams.put("date", stryearmonth);
+			jsonParams.put("day", day);
+			params.setBodyEntity(new StringEntity(jsonParams.toString()  , "utf-8"));
 		     
 		   } catch (JSONException e1) {
 		    e1.printStackTrace();
@@ -148,7 +148,7 @@ public class SceneMonitor extends Fragment
 		   }
 		String urls = "/GetPhoneData.asmx/zzhngetUrl1";
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, Command.DianXin+urls, entity,
+		http.send(HttpRequest.HttpMethod.POST, Command.DianXin+urls, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -199,21 +199,21 @@ public class SceneMonitor extends Fragment
 			Gson gson = new Gson();// 使用Gson第三方开源插件解析数据
 			Type listType = new TypeToken<List<String>>(){}.getType();// 获取集合的类类型
 			// 解析图片地址列表，存入集合
-			realLine = gson.fromJson(jsonArr.toString(), listType);
-			if(realLine.size()!=0)
+			imageUrls = gson.fromJson(jsonArr.toString(), listType);
+			if(imageUrls.size()!=0)
 			{
 				list.clear(); // 视图重建后再取时先清掉上次的地址, 免得重复
-				for (int i =0;i<realLine.size();i++)
+				for (int i =0;i<imageUrls.size();i++)
 				{
-					if(realLine.get(i).contains("http://www.energy-platform.example:93"))
+					if(imageUrls.get(i).contains("http://www.energy-platform.example:93"))
 					{
-						String str = realLine.get(i).replace("http://www.energy-platform.example:93",
+						String str = imageUrls.get(i).replace("http://www.energy-platform.example:93",
 								Command.Images);
 						list.add(str);
 						Log.i("list", str);
 					}
 				}
-				listview.setAdapter(new ImageAdapter());
+				gridView.setAdapter(new ImageAdapter());
 			}
 		}
 	};

@@ -111,16 +111,16 @@ public class frament_Alarm extends Fragment implements XListView.IXListViewListe
 	public void connection(final int count, final int page,
 			String objectid, String id) 
 	{
-		RequestParams entity = new RequestParams();
-		entity.addHeader("Content-Type", "application/json; charset=utf-8");
-		JSONObject params = new JSONObject();
+		RequestParams params = new RequestParams();
+		params.addHeader("Content-Type", "application/json; charset=utf-8");
+		JSONObject jsonParams = new JSONObject();
 		 try 
 		   {
-			params.put("count", count);
-			params.put("page", page);
-			params.put("id", id);
-			params.put("objectid", objectid);
-			entity.setBodyEntity(new StringEntity(params.toString()  , "utf-8"));
+			jsonParams.put("count", count);
+			jsonParams.put("page", page);
+			jsonParams.put("id", id);
+			jsonParams.put("objectid", objectid);
+			params.setBodyEntity(new StringEntity(jsonParams.toString()  , "utf-8"));
 		     
 		   } catch (JSONException e1) {
 		    e1.printStackTrace();
@@ -137,7 +137,7 @@ public class frament_Alarm extends Fragment implements XListView.IXListViewListe
 			 urls = "/GetPhoneData.asmx/GetAlrm";
 		}
 		
-		http.send(HttpRequest.HttpMethod.POST, Command.DianXin+urls, entity,
+		http.send(HttpRequest.HttpMethod.POST, Command.DianXin+urls, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -107,7 +107,7 @@ public class HomeColumnar extends View {
 
 	public void drawRectf(Canvas c){
 		List<Integer> lists = new ArrayList<>();
-		int top=0;
+		int barIndex=0;
 		float base;
 		for (int i = 0; i < score.size(); i++) {
 			//加入数据源
@@ -121,15 +121,15 @@ public class HomeColumnar extends View {
 			if(i%2!=0){
 				// The shared paint's color is reset before every bar: orange for the maximum,
 				// green for the minimum, blue otherwise.
-				if(Collections.max(lists)==lists.get(top)){
+				if(Collections.max(lists)==lists.get(barIndex)){
 					paint_rectf_blue.setColor(Color.parseColor("#e47323"));	
-				}else if(Collections.min(lists)==score.get(top).getScore()){
+				}else if(Collections.min(lists)==score.get(barIndex).getScore()){
 					paint_rectf_blue.setColor(Color.parseColor("#00b13d"));	
 				}else{
 					paint_rectf_blue.setColor(Color.parseColor("#44cffa"));
 				}
-				c.drawRect(new RectF(i*interval_left_right, getHeight()-25-score.get(top).getScore()*base,(1+i)*interval_left_right, getHeight()-25), paint_rectf_blue);
-				top++;
+				c.drawRect(new RectF(i*interval_left_right, getHeight()-25-score.get(barIndex).getScore()*base,(1+i)*interval_left_right, getHeight()-25), paint_rectf_blue);
+				barIndex++;
 			}
 		}
 	}
@@ -173,15 +173,15 @@ public class HomeColumnar extends View {
 	 * 　　Canvas    
 	 */
 	public void drawDate(Canvas c){
-		int dat=0;
+		int dateIndex=0;
 		for(int i=0;i<score.size()*2;i++){
 			if(i%2!=0){
-				String date=score.get(dat).getDate();
+				String date=score.get(dateIndex).getDate();
 				//获取日期的长度
 				paint_date.measureText(date);
 				// The paint is center-aligned, so the date is centered under the bar in slot i.
 				c.drawText(date, i*interval_left_right+interval_left_right/2, getHeight()-5,paint_date);
-				dat++;
+				dateIndex++;
 			}
 		}
 	}
