@@ -171,13 +171,13 @@ public class Frament_line1 extends Fragment{
 				Bundle bundle = msg.getData();
 				value.setText(bundle.getString("msg")+ " "+point.getUnit());
 				progressBar1.setVisibility(View.GONE);
-				lineard.setVisibility(View.VISIBLE);;
+				lineard.setVisibility(View.VISIBLE);
 				break;
 			case 5:
 				DecimalFormat df = new DecimalFormat("#.#");
 				value.setText(df.format(Float.parseFloat(point.getCrrValue()))+ " "+point.getUnit());
 				progressBar1.setVisibility(View.GONE);
-				lineard.setVisibility(View.VISIBLE);;
+				lineard.setVisibility(View.VISIBLE);
 				break;
 			}
 		}

@@ -18,7 +18,7 @@ import com.example.energymanagementcloudplatformcustom.R;
  * Home fragment with four rows that each open one activity. One listener serves every row, and the
  * clicked view's id picks the target.
  */
-public class Frament_main extends Fragment implements android.view.View.OnClickListener {
+public class Frament_main extends Fragment implements View.OnClickListener {
     private View mBaseView;
     private RelativeLayout rl_bill;
     private RelativeLayout rl_balance;

@@ -19,7 +19,7 @@ import com.example.energymanagementcloudplatformcustom.R;
  * Home fragment built on fra_main2 with five rows. Each row opens its activity and passes no
  * extras.
  */
-public class Frament_main1 extends Fragment implements android.view.View.OnClickListener {
+public class Frament_main1 extends Fragment implements View.OnClickListener {
 	private View mBaseView;
 	private RelativeLayout rl_paymentRecords;
 	private RelativeLayout rl_tenementBill;

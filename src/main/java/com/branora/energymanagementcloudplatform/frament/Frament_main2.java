@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Fragment that shows the company name, profile and logo loaded from the server. Its rows open
  * data activities for the current company id.
  */
-public class Frament_main2 extends Fragment implements android.view.View.OnClickListener {
+public class Frament_main2 extends Fragment implements View.OnClickListener {
 	private View mBaseView;
 	private RelativeLayout rl_realtime;
 	private RelativeLayout rl_powerAnalysis;
@@ -83,8 +83,6 @@ public class Frament_main2 extends Fragment implements android.view.View.OnClick
 		tv_profile= (TextView) mBaseView.findViewById(R.id.profile);
 		tv_name= (TextView) mBaseView.findViewById(R.id.name);
 		l_photo=(ImageView) mBaseView.findViewById(R.id.photo);
-		l_photo.getWidth();
-		l_photo.getHeight();
 		// The logo URL is the fixed layout path followed by the company photo name held by
 		// MainActivity.
 		String path =Command.DianXin1+parentActivity.getCompanyphoto();

@@ -213,8 +213,6 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 	        @Override  
 	        public void onItemSelected(AdapterView<?> parent, View view, int position,  
 	                long id) {  
-	        	Object item = parent.getItemAtPosition(position);
-	        	final Building p = (Building) item;
 	        }
 	  
 	        @Override  
@@ -298,7 +296,7 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			case 1:
@@ -323,7 +321,7 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 	
 	
 	private Handler buildingHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg != null) {
 
 				buildings = (List<Building>)msg.obj;
@@ -331,7 +329,7 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 				bulidingAdapter.setList(buildings);
 				bulidingAdapter.notifyDataSetChanged();
 			}
-		};
+		}
 	};
 
 	

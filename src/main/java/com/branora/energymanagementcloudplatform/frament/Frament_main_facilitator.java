@@ -217,7 +217,7 @@ public class Frament_main_facilitator extends Fragment {
 
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			dialog.dismiss();
 			switch (msg.what) {

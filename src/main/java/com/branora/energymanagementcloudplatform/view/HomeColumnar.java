@@ -158,7 +158,7 @@ public class HomeColumnar extends View {
 			Path path = new Path();//创建一个path对象
 			// Eight rules are spaced (height-45)/7 apart from y 20. The first is level with the
 			// tallest bar top and the last lies on the baseline height-25.
-			path.moveTo(0, ((float)(getHeight()-45)/7)*(i)+20);
+			path.moveTo(0, ((float)(getHeight()-45)/7)*i+20);
 			//画线
 			path.lineTo(score.size()*2*interval_left_right, ((float)(getHeight()-45)/7)*i+20);
 			//根据path进行绘画
@@ -177,8 +177,6 @@ public class HomeColumnar extends View {
 		for(int i=0;i<score.size()*2;i++){
 			if(i%2!=0){
 				String date=score.get(dateIndex).getDate();
-				//获取日期的长度
-				paint_date.measureText(date);
 				// The paint is center-aligned, so the date is centered under the bar in slot i.
 				c.drawText(date, i*interval_left_right+interval_left_right/2, getHeight()-5,paint_date);
 				dateIndex++;
