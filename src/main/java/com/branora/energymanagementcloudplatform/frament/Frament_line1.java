@@ -84,8 +84,8 @@ public class Frament_line1 extends Fragment{
 	private void findView() {
 		pillars = (RelativeLayout) mBaseView.findViewById(R.id.linear);
 		value = (TextView) mBaseView.findViewById(R.id.value);
-		LineActivity1 indexActivity = (LineActivity1) getActivity();
-		point = indexActivity.getPoint();
+		LineActivity1 parentActivity = (LineActivity1) getActivity();
+		point = parentActivity.getPoint();
 		max = (TextView) mBaseView.findViewById(R.id.max);
 		min = (TextView) mBaseView.findViewById(R.id.min);
 		avg = (TextView) mBaseView.findViewById(R.id.avg);
@@ -171,13 +171,13 @@ public class Frament_line1 extends Fragment{
 				Bundle bundle = msg.getData();
 				value.setText(bundle.getString("msg")+ " "+point.getUnit());
 				progressBar1.setVisibility(View.GONE);
-				lineard.setVisibility(View.VISIBLE);;
+				lineard.setVisibility(View.VISIBLE);
 				break;
 			case 5:
 				DecimalFormat df = new DecimalFormat("#.#");
 				value.setText(df.format(Float.parseFloat(point.getCrrValue()))+ " "+point.getUnit());
 				progressBar1.setVisibility(View.GONE);
-				lineard.setVisibility(View.VISIBLE);;
+				lineard.setVisibility(View.VISIBLE);
 				break;
 			}
 		}
@@ -235,12 +235,12 @@ public class Frament_line1 extends Fragment{
 	}
 
 	public static byte[] intToBytes(int i) {
-		byte[] abyte0 = new byte[4];
-		abyte0[3] = (byte) (0xff & i >> 24);
-		abyte0[2] = (byte) (0xff & i >> 16);
-		abyte0[1] = (byte) (0xff & i >> 8);
-		abyte0[0] = (byte) (0xff & i);
-		return abyte0;
+		byte[] bytes = new byte[4];
+		bytes[3] = (byte) (0xff & i >> 24);
+		bytes[2] = (byte) (0xff & i >> 16);
+		bytes[1] = (byte) (0xff & i >> 8);
+		bytes[0] = (byte) (0xff & i);
+		return bytes;
 	}
 
 	public void closeSocket() {
@@ -259,8 +259,7 @@ public class Frament_line1 extends Fragment{
 				intToBytes(25500).length));
 		byte[] send3 = mergeByte(send2, intToBytes(25500));
 		byte[] head1 = mergeByte(intToBytes(1), intToBytes(send3.length));
-		byte[] send4 = mergeByte(head1, send3);
-		return send4;
+		return mergeByte(head1, send3);
 	}
 	public static byte[] GetDate1(int number,int id) {
 		byte[] headBody = mergeByte(intToBytes(id),
@@ -273,23 +272,22 @@ public class Frament_line1 extends Fragment{
 				intToBytes(25500).length));
 		byte[] send3 = mergeByte(send2, intToBytes(25500));
 		byte[] head1 = mergeByte(intToBytes(1), intToBytes(send3.length));
-		byte[] send4 = mergeByte(head1, send3);
-		return send4;
+		return mergeByte(head1, send3);
 	}
 	class MyThread extends Thread {
-		public int txt1;
+		public int pointId;
 	
-		public MyThread(int txt) {
-			txt1 = txt;
+		public MyThread(int pointId) {
+			this.pointId = pointId;
 		}
 		public void run() {
-			String sendt = "";
+			String reading = "";
 			try {
 				socket = new Socket();
 				socket.connect(new InetSocketAddress(Command.ControllerHost, Command.ControllerPort), 5000);
 				OutputStream os = socket.getOutputStream();
 			   DataInputStream dis=new DataInputStream(socket.getInputStream());
-				byte[] buff = GetDate(txt1);
+				byte[] buff = GetDate(pointId);
 				os.write(buff);
 				byte[] buf1= new byte[4];
 				 buffer="";
@@ -305,12 +303,12 @@ public class Frament_line1 extends Fragment{
 					 System.out.println("list:"+ list.get(i)); 
 				 }
 				if(list.size() >7)
-				sendt = (float)Integer.parseInt(list.get(list.size()-4))/1000+"";
+				reading = (float)Integer.parseInt(list.get(list.size()-4))/1000+"";
 				os.flush();
 				 Message msg= new Message();
 				 msg.what =4;
 				 Bundle bundle= new Bundle();
-				 bundle.putString("msg", sendt);
+				 bundle.putString("msg", reading);
 				 msg.setData(bundle);
 				 handler.sendMessage(msg);
 				 dis.close();
@@ -339,8 +337,7 @@ public class Frament_line1 extends Fragment{
 	}
 
 	private static byte[] mergeByte(byte[] a, byte[] b) {
-		byte[] c;
-		c = new byte[a.length + b.length];
+		byte[] c = new byte[a.length + b.length];
 		System.arraycopy(a, 0, c, 0, a.length);
 		System.arraycopy(b, 0, c, a.length, b.length);
 		return c;

@@ -46,7 +46,7 @@ public class Frament_line2 extends Fragment {
 	private LinearLayout lineard;
 	private EditText editText1;
 	private Context mContext;
-	 private int  index = 1;
+	 private int  inputMode = 1;
 	 private  int timeout=20000;
 	 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -69,12 +69,12 @@ public class Frament_line2 extends Fragment {
 			{
 				mTogBtn.setVisibility(View.VISIBLE);
 				lineard.setVisibility(View.GONE);
-				index = 1;
+				inputMode = 1;
 			
 			}else{
 				mTogBtn.setVisibility(View.GONE);
 				lineard.setVisibility(View.VISIBLE);
-				index = 2;
+				inputMode = 2;
 			}
 			button1.setOnClickListener(new View.OnClickListener() {
 				
@@ -83,7 +83,7 @@ public class Frament_line2 extends Fragment {
 				public void onClick(View v) {
 						progressBar1.setVisibility(View.VISIBLE);
 						button1.setVisibility(View.GONE);
-						if(index == 1)
+						if(inputMode == 1)
 						{
 							if(mTogBtn.isChecked())
 							{
@@ -112,12 +112,12 @@ public class Frament_line2 extends Fragment {
 				| (b[3] & 0xFF) << 24;
 	}
 	public static byte[] intToBytes(int i) {
-		byte[] abyte0 = new byte[4];
-		abyte0[3] = (byte) (0xff & i >> 24);
-		abyte0[2] = (byte) (0xff & i >> 16);
-		abyte0[1] = (byte) (0xff & i >> 8);
-		abyte0[0] = (byte) (0xff & i);
-		return abyte0;
+		byte[] bytes = new byte[4];
+		bytes[3] = (byte) (0xff & i >> 24);
+		bytes[2] = (byte) (0xff & i >> 16);
+		bytes[1] = (byte) (0xff & i >> 8);
+		bytes[0] = (byte) (0xff & i);
+		return bytes;
 	}
 	public static byte[] GetDate1(int number,int id) {
 		byte[] headBody = mergeByte(intToBytes(id),
@@ -130,12 +130,10 @@ public class Frament_line2 extends Fragment {
 				intToBytes(25500).length));
 		byte[] send3 = mergeByte(send2, intToBytes(25500));
 		byte[] head1 = mergeByte(intToBytes(1), intToBytes(send3.length));
-		byte[] send4 = mergeByte(head1, send3);
-		return send4;
+		return mergeByte(head1, send3);
 	}
 	private static byte[] mergeByte(byte[] a, byte[] b) {
-		byte[] c;
-		c = new byte[a.length + b.length];
+		byte[] c = new byte[a.length + b.length];
 		System.arraycopy(a, 0, c, 0, a.length);
 		System.arraycopy(b, 0, c, a.length, b.length);
 		return c;
@@ -150,35 +148,35 @@ public class Frament_line2 extends Fragment {
             @SuppressWarnings("resource")
 			public void run() {
             	try {
-                    String gg ="";
+                    String reply ="";
                     client = new Socket(Command.ControllerHost, Command.ControllerPort);
                     client.setSoTimeout(timeout);
                     DataInputStream dis=new DataInputStream(client.getInputStream());
-                    DataOutputStream d0s=new DataOutputStream(client.getOutputStream()); 
-                    d0s.write(sendByte);
+                    DataOutputStream dos=new DataOutputStream(client.getOutputStream()); 
+                    dos.write(sendByte);
                     byte[] buf1= new byte[4];
                     Log.i("aaaaa", "aaaaa");
                     List<String> list = new ArrayList<String>();
-                    int bb;
+                    int word;
                     while(dis.read(buf1)!=-1){ 
-                    	 bb= byteArrayToInt(buf1);
-                    	Log.i("bbbbbbbbbbbbb",bb+"");
-                       list.add(bb+"");
-                       if(bb ==25500)
+                    	 word= byteArrayToInt(buf1);
+                    	Log.i("bbbbbbbbbbbbb",word+"");
+                       list.add(word+"");
+                       if(word ==25500)
 				          break;
                     }
                     if(list.size() >7)
 					{
-					 gg = list.get(list.size()-4);
-					 Log.i("sssssssssssss",gg+"");
+					 reply = list.get(list.size()-4);
+					 Log.i("sssssssssssss",reply+"");
 					}
                     dis.close();
-                    d0s.close();
+                    dos.close();
                     client.close();
                     Message msg= new Message();
 					 msg.what =4;
 					 Bundle bundle= new Bundle();
-					 bundle.putString("msg", gg);
+					 bundle.putString("msg", reply);
 					 msg.setData(bundle);
 					 handler.sendMessage(msg);
                 } catch (SocketTimeoutException e) {
@@ -238,13 +236,13 @@ public class Frament_line2 extends Fragment {
 
 	@SuppressLint("NewApi")
 	protected void showCallDialog(String txt){
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("提示");
 		builder.setMessage(txt);
-		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(android.content.DialogInterface dialog, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
  * Fragment that shows the company name, profile and logo loaded from the server. Its rows open
  * data activities for the current company id.
  */
-public class Frament_main2 extends Fragment implements android.view.View.OnClickListener {
+public class Frament_main2 extends Fragment implements View.OnClickListener {
 	private View mBaseView;
 	private RelativeLayout rl_realtime;
 	private RelativeLayout rl_powerAnalysis;
@@ -82,8 +83,6 @@ public class Frament_main2 extends Fragment implements android.view.View.OnClick
 		tv_profile= (TextView) mBaseView.findViewById(R.id.profile);
 		tv_name= (TextView) mBaseView.findViewById(R.id.name);
 		l_photo=(ImageView) mBaseView.findViewById(R.id.photo);
-		l_photo.getWidth();
-		l_photo.getHeight();
 		// The logo URL is the fixed layout path followed by the company photo name held by
 		// MainActivity.
 		String path =Command.DianXin1+parentActivity.getCompanyphoto();
@@ -197,7 +196,7 @@ public class Frament_main2 extends Fragment implements android.view.View.OnClick
 						HttpResponse response = httpClient.execute(request);
 				// Any status other than 200 sends no message, so the labels keep their previous
 				// text.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					result = EntityUtils.toString(response.getEntity());
 					Log.i("result", result);
 					if (result.equals("{\"d\":null}")) {

@@ -181,8 +181,8 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				BitmapDrawable b = new BitmapDrawable(loadedImage);
-				l_photo.setBackground(b);
+				BitmapDrawable drawable = new BitmapDrawable(loadedImage);
+				l_photo.setBackground(drawable);
 			}
 
 			@Override
@@ -213,8 +213,6 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 	        @Override  
 	        public void onItemSelected(AdapterView<?> parent, View view, int position,  
 	                long id) {  
-	        	Object item = parent.getItemAtPosition(position);
-	        	final Building p = (Building) item;
 	        }
 	  
 	        @Override  
@@ -298,7 +296,7 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			case 1:
@@ -322,8 +320,8 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 	
 	
 	
-	private Handler roadHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+	private Handler buildingHandler = new Handler() {
+		public void handleMessage(Message msg) {
 			if (msg != null) {
 
 				buildings = (List<Building>)msg.obj;
@@ -331,7 +329,7 @@ public class Frament_main3 extends Fragment implements View.OnClickListener {
 				bulidingAdapter.setList(buildings);
 				bulidingAdapter.notifyDataSetChanged();
 			}
-		};
+		}
 	};
 
 	
@@ -414,21 +412,20 @@ public void Connect1(final String CompanyId){
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			System.out.println("code = "+httpResponse.getStatusLine().getStatusCode());
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				String reresult = EntityUtils.toString(httpResponse.getEntity());
-				System.out.println("reresult"+reresult);
+				String body = EntityUtils.toString(httpResponse.getEntity());
+				System.out.println("reresult"+body);
 				
-				JSONObject jsonObject1 = new JSONObject(reresult);
-				JSONArray jsonArray;
-				jsonArray = jsonObject1.getJSONArray("d");
+				JSONObject jsonObject1 = new JSONObject(body);
+				JSONArray jsonArray = jsonObject1.getJSONArray("d");
 				
 				 for (int i = 0; i < jsonArray.length(); i++) {	
-			    		JSONObject reobj = jsonArray.getJSONObject(i);
-			    		Building building = new Building(reobj.getString("ObjectId"), reobj.getString("Object_Type_Id"),reobj.getString("Object_Name"),reobj.getString("ParentId"),reobj.getString("Company_Id"));
+			    		JSONObject buildingJson = jsonArray.getJSONObject(i);
+			    		Building building = new Building(buildingJson.getString("ObjectId"), buildingJson.getString("Object_Type_Id"),buildingJson.getString("Object_Name"),buildingJson.getString("ParentId"),buildingJson.getString("Company_Id"));
 			    		buildings.add(building);
 				}
 			}
 			msg.obj = buildings;
-		 	roadHandler.sendMessage(msg);
+		 	buildingHandler.sendMessage(msg);
 
 			} catch (Exception e) {
 				e.printStackTrace();

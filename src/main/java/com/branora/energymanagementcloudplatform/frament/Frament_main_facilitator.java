@@ -155,7 +155,7 @@ public class Frament_main_facilitator extends Fragment {
 		}.getType();
 		listdate = gson.fromJson(jsonArr.toString(), listType);
 		for (Iterator<User> iterator = listdate.iterator(); iterator.hasNext();) {
-			User user = (User) iterator.next();
+			User user = iterator.next();
 			System.out.println(user.getObject_Id());
 		}
 
@@ -217,7 +217,7 @@ public class Frament_main_facilitator extends Fragment {
 
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (getActivity() == null) return; // 界面已离开, 回复不再显示
 			dialog.dismiss();
 			switch (msg.what) {

@@ -33,7 +33,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.UnknownHostException;
@@ -42,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -95,7 +95,7 @@ public class RealTimeDate extends Fragment {
 	 * classify value, the second the status check.
 	 */
 	public void getdata(String id) {
-		String[] ids = new String(id).split("&");
+		String[] ids = id.split("&");
 		// The status is reset and the icon shows point1 until a reply says otherwise.
 		status = "";
 		img_status.setImageResource(R.drawable.point1);
@@ -121,7 +121,7 @@ public class RealTimeDate extends Fragment {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), LineActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("point", (Serializable) listdate
+					bundle.putSerializable("point", listdate
 							.get(arg2));
 					intent.putExtras(bundle);
 					getActivity().startActivity(intent);
@@ -171,9 +171,9 @@ public class RealTimeDate extends Fragment {
 							if (jsonArr1 != null) {
 								handler.sendEmptyMessage(2);
 							}
-						} catch (JSONException returnjson) {
+						} catch (JSONException e) {
 							handler.sendEmptyMessage(1);
-							returnjson.printStackTrace();
+							e.printStackTrace();
 						}
 					}
 				});
@@ -209,7 +209,7 @@ public class RealTimeDate extends Fragment {
 							.toString(), "utf8");
 					httpPost.setEntity(entity);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String result = EntityUtils.toString(httpResponse.getEntity());
 						Log.i("result", result);
 						// This is an exact text compare. A null "d" written with other spacing
@@ -264,7 +264,7 @@ public class RealTimeDate extends Fragment {
 							.toString(), "utf8");
 					httpPost.setEntity(entity);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String result = EntityUtils.toString(httpResponse.getEntity());
 						Log.i("qqqqqqqqqqqqqqqqqqqqqqqqqqqqqqqq", result);
 						if (result.equals("{\"d\":null}")) {

@@ -35,7 +35,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.UnknownHostException;
@@ -46,6 +45,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -184,9 +184,9 @@ private String unit,status,value;
 	 * used whole.
 	 */
 	public void getdata(String parentId) {
-		String[] aa = new String(parentId).split("&");
+		String[] parts = parentId.split("&");
 
-		String uniqueKey = aa[0];
+		String uniqueKey = parts[0];
 		System.out.println("point:" + uniqueKey);
 
 		dialog = CustomProgress1.show(getActivity(), "加载中...", true, null);
@@ -205,7 +205,7 @@ private String unit,status,value;
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), LineActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("point", (Serializable) listdate.get(position));
+						bundle.putSerializable("point", listdate.get(position));
 						intent.putExtras(bundle);
 						getActivity().startActivity(intent);
 					
@@ -230,8 +230,7 @@ private String unit,status,value;
 			jsonData.put("parentId", id);
 			jsonData.put("system_Type", "2");
 
-			StringEntity str = new StringEntity(jsonData.toString(), "utf-8");
-			params.setBodyEntity((HttpEntity) str);
+			params.setBodyEntity(new StringEntity(jsonData.toString(), "utf-8"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e2) {
@@ -307,14 +306,12 @@ private String unit,status,value;
 					try {
 						param.put("poinid", pointid);
 
-						HttpEntity entity;
-
-						entity = new StringEntity(param.toString(), "utf8");
+						HttpEntity entity = new StringEntity(param.toString(), "utf8");
 
 						post.setEntity(entity);
 
 						HttpResponse httpResponse = httpClient.execute(post);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 							result = EntityUtils.toString(httpResponse
 									.getEntity());
@@ -373,14 +370,12 @@ private String unit,status,value;
 					try {
 						param.put("LoopId", pointid);
 
-						HttpEntity entity;
-
-						entity = new StringEntity(param.toString(), "utf8");
+						HttpEntity entity = new StringEntity(param.toString(), "utf8");
 
 						post.setEntity(entity);
 
 						HttpResponse httpResponse = httpClient.execute(post);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 							String result = EntityUtils.toString(httpResponse.getEntity());
 							
@@ -434,8 +429,8 @@ private String unit,status,value;
 		}.getType();
 
 		listdate = gson.fromJson(jsonArr1.toString(), listType);
-		for (Iterator iter = listdate.iterator(); iter.hasNext();) {
-			PointData element = (PointData) iter.next();
+		for (Iterator<PointData> iter = listdate.iterator(); iter.hasNext();) {
+			PointData element = iter.next();
 			System.out.println("pointtype1:" + element.getPointtype());
 		}
 		

@@ -34,7 +34,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.UnknownHostException;
@@ -43,6 +42,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -136,15 +136,15 @@ private String status,point1,point2;
 
 	/**
 	 * parentId needs at least two "&"-separated parts. The first is the list key and the second is
-	 * the status point id. Without a second part, aa[1] throws ArrayIndexOutOfBoundsException.
+	 * the status point id. Without a second part, parts[1] throws ArrayIndexOutOfBoundsException.
 	 */
 	public void getdata(String parentId) {
-		String[] aa = new String(parentId).split("&");
+		String[] parts = parentId.split("&");
 		// Reset before the requests so the previous point's status does not show while loading.
 		status="";
 		img_status.setImageResource(R.drawable.point1);
-		point1 = aa[0];
-		point2 = aa[1];
+		point1 = parts[0];
+		point2 = parts[1];
 		System.out.println(point1);
 		System.out.println(point2);
 		
@@ -170,7 +170,7 @@ private String status,point1,point2;
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), LineSettingActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("point", (Serializable) listdate.get(position));
+							bundle.putSerializable("point", listdate.get(position));
 							intent.putExtras(bundle);
 							getActivity().startActivity(intent);
 						}else
@@ -179,7 +179,7 @@ private String status,point1,point2;
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), LineActivity1.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("point", (Serializable) listdate.get(position));
+							bundle.putSerializable("point", listdate.get(position));
 							intent.putExtras(bundle);
 							getActivity().startActivity(intent);
 						}
@@ -191,19 +191,18 @@ private String status,point1,point2;
 		});
 	}
 
-	public void connectionData(String str) {
+	public void connectionData(String parentId) {
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json; charset=utf-8");
 
 		JSONObject jsonData = new JSONObject();
 		try {
 
-			jsonData.put("parentId", str);
+			jsonData.put("parentId", parentId);
 			// system_Type is "1" here. The list comes from GetPointsByParentId2.
 			jsonData.put("system_Type", "1");
 
-			StringEntity str1 = new StringEntity(jsonData.toString(), "utf-8");
-			params.setBodyEntity((HttpEntity) str1);
+			params.setBodyEntity(new StringEntity(jsonData.toString(), "utf-8"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e2) {
@@ -270,14 +269,12 @@ private String status,point1,point2;
 					try {
 						param.put("poinid", pointid);
 
-						HttpEntity entity;
-
-						entity = new StringEntity(param.toString(), "utf8");
+						HttpEntity entity = new StringEntity(param.toString(), "utf8");
 
 						post.setEntity(entity);
 
 						HttpResponse httpResponse = httpClient.execute(post);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 							String result = EntityUtils.toString(httpResponse
 									.getEntity());

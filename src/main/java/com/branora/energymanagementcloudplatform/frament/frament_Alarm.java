@@ -33,7 +33,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class frament_Alarm extends Fragment implements XListView.IXListViewListe
 				Intent intent = new Intent();
 				intent.setClass(frament_Alarm.this.getActivity(), ReadAlarmActivity.class);
 				Bundle bu = new Bundle();
-				bu.putSerializable("alarm",(Serializable) listdate.get(arg2-1));
+				bu.putSerializable("alarm",listdate.get(arg2-1));
 				bu.putString("companyid", companyid);
 				intent.putExtras(bu);
 				startActivityForResult(intent, 1);
@@ -112,16 +111,16 @@ public class frament_Alarm extends Fragment implements XListView.IXListViewListe
 	public void connection(final int count, final int page,
 			String objectid, String id) 
 	{
-		RequestParams entity = new RequestParams();
-		entity.addHeader("Content-Type", "application/json; charset=utf-8");
-		JSONObject params = new JSONObject();
+		RequestParams params = new RequestParams();
+		params.addHeader("Content-Type", "application/json; charset=utf-8");
+		JSONObject jsonParams = new JSONObject();
 		 try 
 		   {
-			params.put("count", count);
-			params.put("page", page);
-			params.put("id", id);
-			params.put("objectid", objectid);
-			entity.setBodyEntity(new StringEntity(params.toString()  , "utf-8"));
+			jsonParams.put("count", count);
+			jsonParams.put("page", page);
+			jsonParams.put("id", id);
+			jsonParams.put("objectid", objectid);
+			params.setBodyEntity(new StringEntity(jsonParams.toString()  , "utf-8"));
 		     
 		   } catch (JSONException e1) {
 		    e1.printStackTrace();
@@ -138,7 +137,7 @@ public class frament_Alarm extends Fragment implements XListView.IXListViewListe
 			 urls = "/GetPhoneData.asmx/GetAlrm";
 		}
 		
-		http.send(HttpRequest.HttpMethod.POST, Command.DianXin+urls, entity,
+		http.send(HttpRequest.HttpMethod.POST, Command.DianXin+urls, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -225,11 +224,11 @@ public class frament_Alarm extends Fragment implements XListView.IXListViewListe
 				getdate();
 				break;
 			case 2:// 网络连接出错
-				Toast.makeText(context, "连接服务器失败", 1).show();
+				Toast.makeText(context, "连接服务器失败", Toast.LENGTH_LONG).show();
 				break;
 
 			case 3:// 服务器无法连接
-				Toast.makeText( context, "服务器无法连接", 1).show();
+				Toast.makeText( context, "服务器无法连接", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
