@@ -200,18 +200,15 @@ public class DaySystemMonitorActivity extends FragmentActivity implements
 		 * the same spelling. Each getter returns null when its extra is missing.
 		 */
 		public String getCompanyid(){
-			String companyid=getIntent().getStringExtra("companyid");
-			return companyid;
+			return getIntent().getStringExtra("companyid");
 		}
 		public String getObjectid(){
-			String objectid=getIntent().getStringExtra("objectid");
-			return objectid;
+			return getIntent().getStringExtra("objectid");
 		}
 		/**
 		 * Returns the "date" extra exactly as sent, or null when it is absent.
 		 */
 		public String getday(){
-			String date=getIntent().getStringExtra("date");
-			return date;
+			return getIntent().getStringExtra("date");
 		}
 }

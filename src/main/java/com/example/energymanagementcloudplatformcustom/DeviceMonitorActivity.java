@@ -206,13 +206,11 @@ public class DeviceMonitorActivity extends FragmentActivity implements
 	 * case-sensitive and must match the sender.
 	 */
 	public String getCompanyid() {
-		String companyid = getIntent().getStringExtra("companyId");
-		return companyid;
+		return getIntent().getStringExtra("companyId");
 	}
 
 	public String getObjectid() {
-		String objectid = getIntent().getStringExtra("Object_Id");
-		return objectid;
+		return getIntent().getStringExtra("Object_Id");
 	}
 
 }

@@ -202,11 +202,9 @@ public class HotWaterActivity extends FragmentActivity implements
 		 * is case-sensitive and must match the sender.
 		 */
 		public String getCompanyid(){
-			String companyid=getIntent().getStringExtra("companyId");
-			return companyid;
+			return getIntent().getStringExtra("companyId");
 		}
 		public String getObjectid(){
-			String objectid=getIntent().getStringExtra("Object_Id");
-			return objectid;
+			return getIntent().getStringExtra("Object_Id");
 		}
 }

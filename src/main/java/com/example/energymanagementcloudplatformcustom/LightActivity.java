@@ -198,7 +198,6 @@ public class LightActivity extends FragmentActivity implements
 	}
 	public String getCompanyid(){
     	// Null when the launching intent carries no companyId extra.
-    	String companyid=getIntent().getStringExtra("companyId");
-    	return companyid;
+    	return getIntent().getStringExtra("companyId");
     }
 }

@@ -176,10 +176,8 @@ public class LineActivity1 extends FragmentActivity implements
 	}
 
 	public PointData getPoint() {
-    	Intent intent = getIntent();
     	// getSerializableExtra returns null when no point extra was sent.
-    	PointData point = (PointData)intent.getSerializableExtra("point");
-    	return point;
+    	return (PointData) getIntent().getSerializableExtra("point");
     }
 	
 	/**

@@ -173,10 +173,8 @@ public class LineSettingActivity extends FragmentActivity implements
 		currentTabIndex = index;
 	}
 	public PointData getPoint(){
-		Intent intent = getIntent();
 		// Null when the intent has no point extra.
-		PointData point = (PointData) intent.getSerializableExtra("point");
-		return point;	
+		return (PointData) getIntent().getSerializableExtra("point");
 	}
 	/**
 	 * 相册回调函数

@@ -240,13 +240,11 @@ public class MainActivity3 extends FragmentActivity implements
 
 	public String getCompanyid(){
     	// Null when the launching intent carries no companyId extra.
-    	String companyid=getIntent().getStringExtra("companyId");
-    	return companyid;
+    	return getIntent().getStringExtra("companyId");
     }
 	
 	public String getCompanyphoto(){
     	// Null when the launching intent carries no companyphoto extra.
-    	String companyid=getIntent().getStringExtra("companyphoto");
-    	return companyid;
+    	return getIntent().getStringExtra("companyphoto");
     }
 }

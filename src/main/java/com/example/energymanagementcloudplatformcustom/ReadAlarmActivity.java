@@ -121,7 +121,6 @@ public class ReadAlarmActivity extends Activity {
 	}
 
 	public String getCompanyid() {
-		String companyid = getIntent().getStringExtra("companyid");
-		return companyid;
+		return getIntent().getStringExtra("companyid");
 	}
 }

@@ -127,7 +127,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 		title_txt = (TextView) findViewById(R.id.title_txt);
 		title_txt.setText("实时数据");
 
-		leftmenu = (View) findViewById(R.id.leftmenu);
+		leftmenu = findViewById(R.id.leftmenu);
 
 		mDragLayout = (DragLayout) findViewById(R.id.dl);
 		mDragLayout.setDragListener(new DragLayout.DragListener() {
@@ -361,8 +361,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 	}
 
 	public String getCompanyid() {
-		String companyid = getIntent().getStringExtra("companyId");
-		return companyid;
+		return getIntent().getStringExtra("companyId");
 	}
 
 	private JSONArray jsonArr;

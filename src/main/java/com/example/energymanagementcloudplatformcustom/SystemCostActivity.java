@@ -207,8 +207,7 @@ public class SystemCostActivity extends FragmentActivity implements
      */
     public String getCompanyid(){    	
     	// Null if the starting Intent carries no "companyId" extra.
-    	String companyid = getIntent().getStringExtra("companyId");
-    	return companyid;
+    	return getIntent().getStringExtra("companyId");
     }
     
     /*
@@ -216,8 +215,7 @@ public class SystemCostActivity extends FragmentActivity implements
      */
     public String getObjectid(){    	
     	// Null if the starting Intent carries no "Object_Id" extra.
-    	String objectid = getIntent().getStringExtra("Object_Id");
-    	return objectid;
+    	return getIntent().getStringExtra("Object_Id");
     }
 
 }

@@ -208,8 +208,7 @@ public class SystemIncomeActivity extends FragmentActivity implements
      */
     public String getCompanyid(){    	
     	// Null when the starting Intent has no "companyId" extra.
-    	String companyid = getIntent().getStringExtra("companyId");
-    	return companyid;
+    	return getIntent().getStringExtra("companyId");
     }
     
     /*
@@ -217,8 +216,7 @@ public class SystemIncomeActivity extends FragmentActivity implements
      */
     public String getObjectid(){    	
     	// Null when the starting Intent has no "Object_Id" extra.
-    	String objectid = getIntent().getStringExtra("Object_Id");
-    	return objectid;
+    	return getIntent().getStringExtra("Object_Id");
     }
 
 }

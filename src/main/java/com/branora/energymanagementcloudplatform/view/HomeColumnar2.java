@@ -119,7 +119,7 @@ public class HomeColumnar2 extends View {
 		}else{
 			// The scale divides by max+min, so the largest bar reaches y 18 only when min is 0.
 			// With height 250, max 80 and min 20, base is 2 and the 80 bar's top is y 58.
-			base =(float) (((float)(getHeight()-50)/(float)(Collections.max(lists)+(Collections.min(lists)))));
+			base = (getHeight()-50)/(Collections.max(lists)+Collections.min(lists));
 		}
 		for(int i=0;i<(listdata.size()*2);i++){
 			if(i%2!=0){

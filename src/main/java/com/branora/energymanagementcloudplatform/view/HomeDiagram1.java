@@ -161,7 +161,7 @@ public class HomeDiagram1 extends View {
 		if (Collections.max(lists)!=0){
 			// The maximum lands at y 30. With height 260 and a maximum of 50, base is 4 and a
 			// score of 25 lands at y 130.
-			base =(float) (((float)(getHeight()-60)/(float)(Collections.max(lists))));
+			base = (float)(getHeight()-60)/Collections.max(lists);
 		}else {
 			base =0;
 		}
@@ -176,9 +176,9 @@ public class HomeDiagram1 extends View {
 		for(int i=0;i<milliliter.size()-1;i++){
 			//计算两个点的下标对应点的位置并连成线
 			float x1 = i*interval_left_right;
-			float y1 = (getHeight()-30-(float)(lists.get(i)*base));
+			float y1 = (getHeight()-30-lists.get(i)*base);
 			float x2 = (i+1)*interval_left_right;
-			float y2 = (getHeight()-30-(float)(lists.get(i+1)*base));
+			float y2 = (getHeight()-30-lists.get(i+1)*base);
 			Log.v("tag",""+milliliter.get(i));
 			//画线(开始x,开始y,结束x,结束y)
 			c.drawLine(x1, y1, x2, y2, paint_brokenLine);
