@@ -195,9 +195,9 @@ public class AlarmActivity extends FragmentActivity implements OnClickListener{
 				}
 			}
 			// 结果码为取消时刷新列表
-			if (resultCode == 0) {
-				// 0 equals RESULT_CANCELED, so a cancelled result with any request code refreshes
-				// the alarm list, if its adapter exists.
+			if (resultCode == RESULT_CANCELED) {
+				// A cancelled result with any request code refreshes the alarm list, if its adapter
+				// exists.
 				if (frament_main.adapter!= null) {
 					frament_main.adapter.notifyDataSetChanged();
 				}

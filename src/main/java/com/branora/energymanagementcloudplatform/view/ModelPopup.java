@@ -1,6 +1,7 @@
 package com.branora.energymanagementcloudplatform.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class ModelPopup extends PopupWindow implements View.OnClickListener {
 		view.findViewById(R.id.btn_choose_photo).setOnClickListener(this);
 		view.findViewById(R.id.btn_cancel).setOnClickListener(this);
 		// 点外面或返回键关闭
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override
