@@ -33,7 +33,7 @@ public class HotWaterActivity extends FragmentActivity implements
 	 * Counts taps on the main tab since another tab was left. It starts at 1 because main is
 	 * already showing, so the first tap on main makes it 2 and finishes the activity.
 	 */
-	private int index2 = 1;
+	private int mainTapCount = 1;
 	private ImageButton buttom_main, buttom_chat, buttom_my;
 	private View currentButton;
 	private int index;
@@ -115,15 +115,15 @@ public class HotWaterActivity extends FragmentActivity implements
 	public void onClick(View arg0) {
 		if (arg0.getId()==R.id.buttom_main) {
 			index = 0;
-			index2++;
+			mainTapCount++;
 			
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			// The main tab doesn't go through setButton, so chat and my are re-enabled directly.
 			buttom_chat.setEnabled(true);
 			buttom_my.setEnabled(true);
-			// From chat (index2 = 0), one tap on main gives 1 and the activity stays. A second tap
+			// From chat (mainTapCount = 0), one tap on main gives 1 and the activity stays. A second tap
 			// gives 2 and finishes it.
-			if(index2==2){
+			if(mainTapCount==2){
 				finish();
 				}
 			title_txt.setText("热水产量");
@@ -131,14 +131,14 @@ public class HotWaterActivity extends FragmentActivity implements
 		}else if(arg0.getId()==R.id.buttom_chat){	
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(arg0);
 			title_txt.setText("聊天");
 			buttom_main.setBackgroundResource(R.drawable.mainhover);
 		}else if(arg0.getId()==R.id.buttom_my){
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(arg0);
 			title_txt.setText("我的");
 			buttom_main.setBackgroundResource(R.drawable.mainhover);

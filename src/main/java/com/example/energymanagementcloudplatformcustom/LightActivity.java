@@ -39,7 +39,7 @@ public class LightActivity extends FragmentActivity implements
 	 * Counts main-button taps since the main tab was last left. Starting at 1 means the first tap
 	 * on main while it already shows closes the activity.
 	 */
-	private int index2 = 1;
+	private int mainTapCount = 1;
 	// 当期所选项卡
 	private int currentTabIndex = 0;
 
@@ -124,13 +124,13 @@ public class LightActivity extends FragmentActivity implements
 			index = 0;
 			// Example: on open, tapping main gives 2 and finishes. Chat sets 0; main then gives 1
 			// and switches back; main again gives 2 and finishes.
-			index2++;
+			mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			// The main button never goes through setButton, so it stays tappable and re-enables
 			// both other tabs here.
 			buttom_chat.setEnabled(true);
 			buttom_my.setEnabled(true);
-			if (index2 == 2) {
+			if (mainTapCount == 2) {
 				this.finish();
 			}
 			title_txt.setText("测光线");
@@ -138,14 +138,14 @@ public class LightActivity extends FragmentActivity implements
 		} else if (v.getId() == R.id.buttom_chat) {
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("聊天");
 			buttom_main.setBackgroundResource(R.drawable.mainhover);
 		} else if (v.getId() == R.id.buttom_my) {
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("我的");
 			buttom_main.setBackgroundResource(R.drawable.mainhover);

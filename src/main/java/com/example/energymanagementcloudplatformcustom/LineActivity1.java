@@ -40,7 +40,7 @@ public class LineActivity1 extends FragmentActivity implements
 	 * Counts main-button taps since the main tab was last left. Starting at 1 means the first tap
 	 * on main while it already shows closes the activity.
 	 */
-	private int index2 = 1;
+	private int mainTapCount = 1;
 	// 当期所选项卡
 	private int currentTabIndex = 0;
 	public static final int SELECT_PIC_BY_TACK_PHOTO = 1;
@@ -134,12 +134,12 @@ public class LineActivity1 extends FragmentActivity implements
 			index = 0;
 			// Example: first main tap gives 2 and finishes. Chat or my sets 0; main then gives 1
 			// and returns to the main tab.
-			index2++;
+			mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			// Main is never disabled, so tapping it re-enables the other two tab buttons directly.
 			buttom_chat.setEnabled(true);
 			buttom_my.setEnabled(true);
-			if (index2 == 2) {
+			if (mainTapCount == 2) {
 				this.finish();
 			}
 			title_txt.setText(point.getObjectName());
@@ -147,14 +147,14 @@ public class LineActivity1 extends FragmentActivity implements
 		} else if (v.getId() == R.id.buttom_chat) {
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("聊天");
 			buttom_main.setBackgroundResource(R.drawable.mainhover);
 		} else if (v.getId() == R.id.buttom_my) {
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("我的");
 			buttom_main.setBackgroundResource(R.drawable.mainhover);

@@ -40,7 +40,7 @@ public class LineSettingActivity extends FragmentActivity implements
 	 * Starts at 1, so tapping main while it is already shown closes the activity. Leaving main
 	 * resets it to 0.
 	 */
-	private int index2 = 1;
+	private int mainTapCount = 1;
 	// 当期所选项卡
 	private int currentTabIndex = 0;
 	public static final int SELECT_PIC_BY_TACK_PHOTO = 1;
@@ -132,12 +132,12 @@ public class LineSettingActivity extends FragmentActivity implements
 			index = 0;
 			// Example: on open the tap makes 2 and finishes. After chat or my it makes 1 and only
 			// switches back; the next tap makes 2 and finishes.
-			index2++;
+			mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
 			// setButton never disables main, so returning to it re-enables chat and my here.
 			buttom_chat.setEnabled(true);
 			buttom_my.setEnabled(true);
-			if (index2 == 2) {
+			if (mainTapCount == 2) {
 				this.finish();
 			}
 			title_txt.setText(point.getObjectName());
@@ -145,14 +145,14 @@ public class LineSettingActivity extends FragmentActivity implements
 		} else if (v.getId() == R.id.buttom_chat) {
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("聊天");
 			buttom_main.setBackgroundResource(R.drawable.mainhover);
 		} else if (v.getId() == R.id.buttom_my) {
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("我的");
 			buttom_main.setBackgroundResource(R.drawable.mainhover);

@@ -77,7 +77,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 	private TextView title_txt;
 	private Button title_btn_left;
 
-	private int index2 = 1;
+	private int mainTapCount = 1;
 	private int index;
 	private int currentTabIndex = 0;
 
@@ -149,11 +149,11 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 		menuListView = (ListView) findViewById(R.id.list);
 	}
 
-	public void isv() {
+	public void showBottomBar() {
 		buttom_bar_group.setVisibility(View.VISIBLE);
 	}
 
-	public void isg() {
+	public void hideBottomBar() {
 		buttom_bar_group.setVisibility(View.GONE);
 	}
 
@@ -211,9 +211,9 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 
 		if (v.getId() == R.id.buttom_main) {
 			index = 0;
-			index2++;
+			mainTapCount++;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			if (index2 == 2 && app.getIsSupervision().equals("1")) {
+			if (mainTapCount == 2 && app.getIsSupervision().equals("1")) {
 
 				finish();
 			}
@@ -227,7 +227,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 		} else if (v.getId() == R.id.buttom_chat) {
 			index = 1;
 			main.setBackgroundColor(Color.parseColor("#ffffff"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("聊天");
 			title_btn_left.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 		} else if (v.getId() == R.id.buttom_my) {
 			index = 2;
 			main.setBackgroundColor(Color.parseColor("#ededed"));
-			index2 = 0;
+			mainTapCount = 0;
 			setButton(v);
 			title_txt.setText("我的");
 			title_btn_left.setVisibility(View.GONE);
@@ -294,39 +294,39 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 	}
 
 	// Lays the child buttons out in rows, each row holding about three weight units
-	private void initView(LinearLayout contentView, List<String> children2,
-			List<String> children3, String parentId) {
+	private void initView(LinearLayout contentView, List<String> childNames,
+			List<String> childIds, String parentId) {
 		LinearLayout parentLL = contentView;
 		parentLL.removeAllViews();
 
-		int size = children2.size();
+		int size = childNames.size();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				(int) width * 2 / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, 10, 0, 0);
 
 		ArrayList<Button> childBtns = new ArrayList<Button>();
-		int totoalBtns = 0;
+		int rowWeight = 0;
 		for (int i = 0; i < size; i++) {
-			String item = children2.get(i);
+			String item = childNames.get(i);
 			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			int length = item.length();
 			if (length < 2) {
 				itemParams.weight = 1f;
-				totoalBtns++;
+				rowWeight++;
 			} else if (length < 4) {
 				itemParams.weight = 2f;
-				totoalBtns += 2;
+				rowWeight += 2;
 			} else {
 				itemParams.weight = 3f;
-				totoalBtns += 3;
+				rowWeight += 3;
 			}
 			itemParams.width = 0;
 			itemParams.setMargins(10, 10, 10, 10);
 			Button childBtn = (Button) LayoutInflater.from(this).inflate(
 					R.layout.item_textview, null);
 			childBtn.setText(item);
-			childBtn.setTag(children3.get(i) + "&" + parentId);
+			childBtn.setTag(childIds.get(i) + "&" + parentId);
 			if (i == 0 && index == 0) {
 				childBtn.performClick();
 			}
@@ -334,7 +334,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 			childBtn.setLayoutParams(itemParams);
 			childBtns.add(childBtn);
 			childBtns1.add(childBtn);
-			if (totoalBtns >= 3) {
+			if (rowWeight >= 3) {
 				LinearLayout horizLL = new LinearLayout(this);
 				horizLL.setOrientation(LinearLayout.HORIZONTAL);
 				horizLL.setLayoutParams(layoutParams);
@@ -343,7 +343,7 @@ public class RealTimeDateActivity3 extends FragmentActivity implements
 				}
 				parentLL.addView(horizLL);
 				childBtns.clear();
-				totoalBtns = 0;
+				rowWeight = 0;
 			}
 		}
 

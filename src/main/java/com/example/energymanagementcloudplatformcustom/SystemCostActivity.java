@@ -33,7 +33,7 @@ public class SystemCostActivity extends FragmentActivity implements
      * Main-tab taps since another tab was last opened. It starts at 1 because the main tab already
      * shows, so one tap on it reaches 2 and closes the activity.
      */
-    private int index2=1;
+    private int mainTapCount=1;
     private int index; // 用于fragment的判断
     private Frament_Systemcost frament_main; // 仪表盘fragment
     private Frament_chat frament_chat; // 聊天fragment
@@ -119,15 +119,15 @@ public class SystemCostActivity extends FragmentActivity implements
     @Override
     public void onClick(View arg0) {
         // Main is never disabled; both other tabs are re-enabled here instead. Example: open "my"
-        // (index2 is 0), tap main (1), tap main again (2, finish).
+        // (mainTapCount is 0), tap main (1), tap main again (2, finish).
         if (arg0.getId() == R.id.buttom_main) {
             index = 0;
-            index2++;
+            mainTapCount++;
             main.setBackgroundColor(Color.parseColor("#ffffff"));
             // 0 1 2 对应buttom_main，buttom_chat，buttom_my
             buttom_chat.setEnabled(true);
             buttom_my.setEnabled(true);
-            if(index2 ==2){
+            if(mainTapCount ==2){
             	finish();
             }
             title_txt.setText("系统成本");
@@ -136,14 +136,14 @@ public class SystemCostActivity extends FragmentActivity implements
         } else if (arg0.getId() == R.id.buttom_chat) {
             index = 1;
             main.setBackgroundColor(Color.parseColor("#ffffff"));
-            index2=0;
+            mainTapCount=0;
             setButton(arg0); // 设置选中按钮
             title_txt.setText("聊天");
             buttom_main.setBackgroundResource(R.drawable.mainhover);
         } else if (arg0.getId() == R.id.buttom_my) {
             index = 2;
             main.setBackgroundColor(Color.parseColor("#ededed"));
-            index2=0;
+            mainTapCount=0;
             setButton(arg0); // 设置选中按钮
             title_txt.setText("我的");
             buttom_main.setBackgroundResource(R.drawable.mainhover);

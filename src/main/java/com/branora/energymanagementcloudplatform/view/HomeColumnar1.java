@@ -103,7 +103,7 @@ public class HomeColumnar1 extends View {
 
 	public void drawRectf(Canvas c){
 		List<Float> lists = new ArrayList<>();
-		int top=0;
+		int barIndex=0;
 		float base;
 		// Every value must parse as a float. A non-numeric string throws NumberFormatException
 		// while drawing.
@@ -123,16 +123,16 @@ public class HomeColumnar1 extends View {
 		}
 		for(int i=0;i<(listdata.size()*2);i++){
 			if(i%2!=0){
-				if(Collections.max(lists)==lists.get(top)){
+				if(Collections.max(lists)==lists.get(barIndex)){
 					paint_rectf_blue.setColor(Color.parseColor("#e47323"));
-				}else if(Collections.min(lists)==lists.get(top)){
+				}else if(Collections.min(lists)==lists.get(barIndex)){
 					paint_rectf_blue.setColor(Color.parseColor("#00b13d"));
 				}else{
 					paint_rectf_blue.setColor(Color.parseColor("#44cffa"));
 				}
 				// The top starts 2 px above the bottom, so even a zero value shows a 2 px stub.
-				c.drawRect(new RectF(i*interval_left_right, getHeight()-32-lists.get(top)*base,(1+i)*interval_left_right, getHeight()-30), paint_rectf_blue);
-				top++;
+				c.drawRect(new RectF(i*interval_left_right, getHeight()-32-lists.get(barIndex)*base,(1+i)*interval_left_right, getHeight()-30), paint_rectf_blue);
+				barIndex++;
 			}
 		}
 	}
@@ -177,16 +177,16 @@ public class HomeColumnar1 extends View {
 	 * 　　Canvas    
 	 */
 	public void drawDate(Canvas c){
-		int dat=0;
+		int dateIndex=0;
 		// drawData 把字号改小了, 日期每次都用原来的字号
 		paint_date.setTextSize(1.0f*tb);
 		for(int i=0;i<listdata.size()*2;i++){
 			if(i%2!=0){
-				String date=listdata.get(dat).getTime();
+				String date=listdata.get(dateIndex).getTime();
 				//获取日期的长度
 				paint_date.measureText(date);
 				c.drawText(date, i*interval_left_right+interval_left_right/2, getHeight()-2,paint_date);
-				dat++;
+				dateIndex++;
 			}
 		}
 	}
@@ -197,17 +197,17 @@ public class HomeColumnar1 extends View {
 	 * 　　Canvas
 	 */
 	public void drawData(Canvas c){
-		int dat=0;
+		int dateIndex=0;
 		// Values use 0.7*tb; drawDate sets the dates' 1.0*tb back on the shared paint_date.
 		paint_date.setTextSize(0.7f*tb);
 		for(int i=0;i<listdata.size()*2;i++){
 			if(i%2!=0){
-				String date=listdata.get(dat).getValue();
+				String value=listdata.get(dateIndex).getValue();
 				//获取文字的长度
-				paint_date.measureText(date);
+				paint_date.measureText(value);
 				// Values have their baseline at y 15, centered over their bars.
-				c.drawText(date, i*interval_left_right+interval_left_right/2, 15,paint_date);
-				dat++;
+				c.drawText(value, i*interval_left_right+interval_left_right/2, 15,paint_date);
+				dateIndex++;
 			}
 		}
 	}

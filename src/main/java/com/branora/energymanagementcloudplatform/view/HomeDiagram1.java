@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class HomeDiagram1 extends View {
 	//线条Paint(渐变色)
-	private Paint framPanint;
+	private Paint fillPaint;
 	//折线Paint
 	private Paint paint_brokenLine;
 	//虚线Paint
@@ -38,7 +38,7 @@ public class HomeDiagram1 extends View {
 	//容器路径
 	private Path path;
 	//数据源
-	private  List<Score> milliliter;
+	private  List<Score> scores;
 	
 	private float dotted_text;
 	//左右距离-items的margin
@@ -54,17 +54,17 @@ public class HomeDiagram1 extends View {
 		this.dotted_text = dotted_text;
 	}
 
-	public HomeDiagram1(Context context,List<Score> milliliter) {
+	public HomeDiagram1(Context context,List<Score> scores) {
 		super(context);
-		init(milliliter);
+		init(scores);
 	}
 	
 	/**
 	 * A null or empty list still builds every paint and gets a 15-slot width, so onDraw can show
 	 * the no-data text.
 	 */
-	public void init(List<Score> milliliter){
-		this.milliliter = milliliter;
+	public void init(List<Score> scores){
+		this.scores = scores;
 		tb = getResources().getDimension(R.dimen.historyscore_tb);
 		interval_left_right = (2*tb);
 		paint_date = new Paint();
@@ -82,13 +82,13 @@ public class HomeDiagram1 extends View {
 		paint_dottedline.setStyle(Paint.Style.STROKE);
 	    paint_dottedline.setColor(Color.parseColor("#616163"));
 	    
-	    framPanint = new Paint();
-	    framPanint.setAntiAlias(true);
-	    framPanint.setStrokeWidth(2);
+	    fillPaint = new Paint();
+	    fillPaint.setAntiAlias(true);
+	    fillPaint.setStrokeWidth(2);
 	    //容器
 	    path = new Path();
 	    bitmap_point = BitmapFactory.decodeResource(getResources(), R.drawable.point_blue);
-	    if(milliliter!=null&&milliliter.size() != 0){
+	    if(scores!=null&&scores.size() != 0){
 	    	// With slots of 2*tb, points at slots 0 through 23 fit inside this width.
 	    	ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int)((24)*interval_left_right),ViewGroup.LayoutParams.MATCH_PARENT);
 	 		setLayoutParams(lp);
@@ -100,7 +100,7 @@ public class HomeDiagram1 extends View {
 	
 	@Override
 	protected void onDraw(Canvas c) {
-		if(milliliter == null||milliliter.size()==0){
+		if(scores == null||scores.size()==0){
 			// The paint keeps the default left alignment, so the text starts at the view center
 			// instead of being centered on it.
 			paint_brokenLine.setTextSize(tb*2.5f);
@@ -138,7 +138,7 @@ public class HomeDiagram1 extends View {
 			Path path = new Path();//创建一个path对象
 			path.moveTo(0, ((float)(getHeight()-45)/7)*(i)+20);
 			//画线
-			path.lineTo(milliliter.size()*interval_left_right, ((float)(getHeight()-45)/7)*i+20);
+			path.lineTo(scores.size()*interval_left_right, ((float)(getHeight()-45)/7)*i+20);
 			//根据path进行绘画
 			c.drawPath(path, paint_dottedline);	
 			}
@@ -149,9 +149,9 @@ public class HomeDiagram1 extends View {
 	 */
 	public void drawBrokenLine(Canvas c){
 		List<Integer> lists = new ArrayList<>();
-		for (int i = 0; i < milliliter.size(); i++) {
+		for (int i = 0; i < scores.size(); i++) {
 			//加入数据源
-			lists.add(milliliter.get(i).getScore());
+			lists.add(scores.get(i).getScore());
 			Log.v("ssssssssssssssssssss", ""+lists.get(i));
 
 		}
@@ -165,21 +165,21 @@ public class HomeDiagram1 extends View {
 		}else {
 			base =0;
 		}
-		int COLOR[] = new int[]{Color.argb(222, 27, 178, 233),Color.argb(80, 27, 178, 233),Color.argb(10, 27, 178, 233)};
+		int colors[] = new int[]{Color.argb(222, 27, 178, 233),Color.argb(80, 27, 178, 233),Color.argb(10, 27, 178, 233)};
 		//下面这个方法是线性渐变
-		Shader mShader = new LinearGradient(0,0,0,getHeight()-20,COLOR,null,Shader.TileMode.CLAMP);//LinearGradient对象
+		Shader mShader = new LinearGradient(0,0,0,getHeight()-20,colors,null,Shader.TileMode.CLAMP);//LinearGradient对象
 		// The gradient runs from the top to height-20 with alpha 222, 80, then 10, and is clamped
 		// beyond that range.
-		framPanint.setShader(mShader);
+		fillPaint.setShader(mShader);
 		// Segments join point i to point i+1, so fewer than two items draw no line, no markers and
 		// no fill.
-		for(int i=0;i<milliliter.size()-1;i++){
+		for(int i=0;i<scores.size()-1;i++){
 			//计算两个点的下标对应点的位置并连成线
 			float x1 = i*interval_left_right;
 			float y1 = (getHeight()-30-lists.get(i)*base);
 			float x2 = (i+1)*interval_left_right;
 			float y2 = (getHeight()-30-lists.get(i+1)*base);
-			Log.v("tag",""+milliliter.get(i));
+			Log.v("tag",""+scores.get(i));
 			//画线(开始x,开始y,结束x,结束y)
 			c.drawLine(x1, y1, x2, y2, paint_brokenLine);
 			// path is a field created in init. On an empty Path, the first lineTo starts from
@@ -189,12 +189,12 @@ public class HomeDiagram1 extends View {
 			
 			// On the last segment, the path adds the final point, drops to height-25, returns to x
 			// 0 and closes. The fill is painted after every line, so it lies over them.
-			if (i==milliliter.size()-2){
+			if (i==scores.size()-2){
 				path.lineTo(x2, y2);
 				path.lineTo(x2, getHeight()-25);
 				path.lineTo(0, getHeight()-25);
 				path.close();
-				c.drawPath(path, framPanint);
+				c.drawPath(path, fillPaint);
 				// Each marker is centered on its point. The final point's marker is drawn only
 				// here.
 				c.drawBitmap(bitmap_point, x2-bitmap_point.getWidth()/2, y2-bitmap_point.getHeight()/2, null);//绘制图标
@@ -208,13 +208,13 @@ public class HomeDiagram1 extends View {
 	public void drawDate(Canvas c){
 		// Only odd indices, every second point, get a date. Subtracting half the measured width
 		// centers it on the point.
-		for(int i=1;i<milliliter.size();i+=2){
+		for(int i=1;i<scores.size();i+=2){
 			//设置笔的宽度
 			paint_date.setStrokeWidth(2.8f*tb);
 			//计算文字的宽度
-			float textLength = paint_date.measureText(milliliter.get(i).getDate());
-			c.drawText(milliliter.get(i).getDate(), i*interval_left_right-textLength/2 , getHeight(),paint_date);
-			Log.v("dasda", ""+milliliter.get(i));
+			float textLength = paint_date.measureText(scores.get(i).getDate());
+			c.drawText(scores.get(i).getDate(), i*interval_left_right-textLength/2 , getHeight(),paint_date);
+			Log.v("dasda", ""+scores.get(i));
 		} 
 	}
 
@@ -222,11 +222,11 @@ public class HomeDiagram1 extends View {
 	 * 　　* Description:绘画数量
 	 */
 	public void drawmun(Canvas c){
-		for(int i=1;i<milliliter.size();i+=2){
+		for(int i=1;i<scores.size();i+=2){
 			paint_date.setStrokeWidth(2.8f*tb);
-			float textLength = paint_date.measureText(String.valueOf(milliliter.get(i).getScore()));
+			float textLength = paint_date.measureText(String.valueOf(scores.get(i).getScore()));
 			// Values use the same odd indices, with their baseline at 1.0*tb near the top.
-			c.drawText(String.valueOf(milliliter.get(i).getScore()), i*interval_left_right-textLength/2 , 1.0f*tb,paint_date);
+			c.drawText(String.valueOf(scores.get(i).getScore()), i*interval_left_right-textLength/2 , 1.0f*tb,paint_date);
 		} 
 	}
 	

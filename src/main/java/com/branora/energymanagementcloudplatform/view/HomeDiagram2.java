@@ -31,7 +31,7 @@ public class HomeDiagram2 extends View
     private Paint paint_date;//画折线数据的时间的画笔
     private Paint paint_brokenLine;//画折线的画笔
     private Paint paint_dottedline;//虚线的画笔
-    private Paint framPanint;//边框
+    private Paint fillPaint;//边框
     private List<Float> milliliter;//波峰
     private List<String> data;//日期
     private Bitmap bitmap_point;//波峰圆点图片
@@ -98,9 +98,9 @@ public class HomeDiagram2 extends View
         paint_dottedline.setStyle(Paint.Style.STROKE);
         paint_dottedline.setColor(Color.parseColor("#616163"));
 
-        framPanint = new Paint();//渐变区域的画笔初始化设置
-        framPanint.setAntiAlias(true);//抗锯齿
-        framPanint.setStrokeWidth(2);
+        fillPaint = new Paint();//渐变区域的画笔初始化设置
+        fillPaint.setAntiAlias(true);//抗锯齿
+        fillPaint.setStrokeWidth(2);
 
         path = new Path();//初始化路径
 
@@ -191,7 +191,7 @@ public class HomeDiagram2 extends View
         Shader mShader = new LinearGradient(0, 0, 0, getHeight()- 20,
                 new int[] { Color.argb(222, 27, 178, 233),Color.argb(80, 27, 178, 233) , Color.argb(10, 27, 178, 233)}, null,
                 Shader.TileMode.CLAMP);// 渐变着色器
-        framPanint.setShader(mShader);
+        fillPaint.setShader(mShader);
 
         path.reset();//每次重画都从空路径开始, 不叠加上一次的区域
 
@@ -223,7 +223,7 @@ public class HomeDiagram2 extends View
                 path.lineTo(0, getHeight()-2.5f*tb);
                 path.close();
 
-                c.drawPath(path, framPanint);//填充路径
+                c.drawPath(path, fillPaint);//填充路径
                 c.drawBitmap(bitmap_point, endX-bitmap_point.getWidth()/2, endY-bitmap_point.getHeight()/2, null);//绘制波峰点的自定义bitmap
             }
         }

@@ -28,9 +28,9 @@ public class HomeDiagram3 extends View {
     private Paint paint_date;//画折线数据的时间的画笔
     private Paint paint_brokenLine;//画折线的画笔
     private Paint paint_dottedline;//虚线的画笔
-    private List<Float> milliliter;//波峰
-    private List<Float> milliliter2;//波峰
-    private List<String> data;//日期
+    private List<Float> values;//波峰
+    private List<Float> values2;//波峰
+    private List<String> dates;//日期
     private Bitmap bitmap_point;//波峰圆点图片
     private Bitmap bitmap_point1;//波峰圆点图片
     private float interval_left_right;//波谷左右
@@ -57,22 +57,22 @@ public class HomeDiagram3 extends View {
      */
 
 
-    public HomeDiagram3(Context context , List<Float> milliliter,List<Float> milliliter2, List<String> data, float avg) {
+    public HomeDiagram3(Context context , List<Float> values,List<Float> values2, List<String> dates, float avg) {
         super(context);
-        this.data = data;
+        this.dates = dates;
         this.avg = avg;
-        this.init(milliliter,milliliter2);
+        this.init(values,values2);
     }
 
     /**
      * 功能描述：
      * 所有View的初始化
-     * @param milliliter 电量
+     * @param values 电量
      */
-    public void init(List<Float> milliliter,List<Float> milliliter2)
+    public void init(List<Float> values,List<Float> values2)
     {
-        this.milliliter = milliliter;
-        this.milliliter2 = milliliter2;
+        this.values = values;
+        this.values2 = values2;
         //控件内部表格的基准
         tb = getResources().getDimension(R.dimen.historyscore_tb);
 
@@ -103,12 +103,12 @@ public class HomeDiagram3 extends View {
         bitmap_point1 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_point_blue);
 
         //下面是设置控件的大小
-        if(milliliter!=null&&milliliter.size() != 0
-        ||milliliter2 != null&&milliliter2.size() != 0)
+        if(values!=null&&values.size() != 0
+        ||values2 != null&&values2.size() != 0)
         {
             // One interval per value of the longer series plus one; e.g. 24 values give
             // 25*interval_left_right. A null series counts as empty.
-            this.setLayoutParams(new ViewGroup.LayoutParams((int)(((Math.max(milliliter == null ? 0 : milliliter.size(), milliliter2 == null ? 0 : milliliter2.size())+1)*interval_left_right)), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.setLayoutParams(new ViewGroup.LayoutParams((int)(((Math.max(values == null ? 0 : values.size(), values2 == null ? 0 : values2.size())+1)*interval_left_right)), ViewGroup.LayoutParams.MATCH_PARENT));
         }else
         {
             this.setLayoutParams(new ViewGroup.LayoutParams((int) (15 * interval_left_right), ViewGroup.LayoutParams.MATCH_PARENT));
@@ -119,9 +119,9 @@ public class HomeDiagram3 extends View {
     protected void onDraw(Canvas canvas)
     {
         this.canvas = canvas;
-        // Only milliliter is checked; drawBrokenLine also iterates milliliter2, so it must be
-        // non-null whenever milliliter has data.
-        if(milliliter==null||milliliter.size() == 0)
+        // Only values is checked; drawBrokenLine also iterates values2, so it must be
+        // non-null whenever values has data.
+        if(values==null||values.size() == 0)
         {
             //如果没有数据就显示出没有数据
             paint_brokenLine.setTextSize(tb*2.5f);
@@ -142,7 +142,7 @@ public class HomeDiagram3 extends View {
         paint_dottedline.setColor(Color.parseColor("#bebebe"));
         // Lines run from x=interval_left_right to size*interval_left_right; no line is drawn at
         // x=0.
-        for (int i = 1; i < milliliter.size()+1; i++)//竖直虚线
+        for (int i = 1; i < values.size()+1; i++)//竖直虚线
         {
             Path path = new Path();
             path.moveTo(i*interval_left_right,  1.5f*tb);
@@ -158,7 +158,7 @@ public class HomeDiagram3 extends View {
 
             Path path = new Path();
             path.moveTo(0,  20f+i*((getHeight()-45)/7f));
-            path.lineTo(interval_left_right*(milliliter.size()+1),  20+i*((getHeight()-45)/7f));//移动到画线点和要移动到画线点之间有折线产生。
+            path.lineTo(interval_left_right*(values.size()+1),  20+i*((getHeight()-45)/7f));//移动到画线点和要移动到画线点之间有折线产生。
             c.drawPath(path, paint_dottedline);
         }
 
@@ -171,7 +171,7 @@ public class HomeDiagram3 extends View {
 
         //avg为0时不计算比例; 两条线的最大值为0时也不计算 (防止除零)
 
-        float max = Math.max(Collections.max(milliliter), milliliter2.size() == 0 ? 0 : Collections.max(milliliter2));
+        float max = Math.max(Collections.max(values), values2.size() == 0 ? 0 : Collections.max(values2));
         if (avg != 0 && max != 0) {
             //预留上下边距, 两条线中的最大值到顶
 
@@ -182,19 +182,19 @@ public class HomeDiagram3 extends View {
 
         //画用电量的线
         paint_brokenLine.setColor(Color.parseColor("#1bb2e9"));
-        for (int i = 0; i < milliliter.size() - 1; i++) {
+        for (int i = 0; i < values.size() - 1; i++) {
             float startX = i * interval_left_right;//当前点X坐标
             // The baseline is 30 px above the bottom, and values rise from it with no offset for
             // negatives.
-            float startY = getHeight() - 30 - milliliter.get(i) * base ;//当前点Y坐标    max * base是整个图表高度
+            float startY = getHeight() - 30 - values.get(i) * base ;//当前点Y坐标    max * base是整个图表高度
             float endX = (i + 1) * interval_left_right;//下一个点X坐标
-            float endY = getHeight() - 30 - milliliter.get(i + 1) * base ;//下一个点Y坐标
-            Log.v("milliliter",""+milliliter.get(i));
+            float endY = getHeight() - 30 - values.get(i + 1) * base ;//下一个点Y坐标
+            Log.v("milliliter",""+values.get(i));
 
 
             c.drawLine(startX, startY, endX, endY, paint_brokenLine);
             c.drawBitmap(bitmap_point, startX - bitmap_point.getWidth() / 2, startY - bitmap_point.getHeight() / 2, null);//绘制波峰点的自定义bitmap
-            if (i == milliliter.size() - 2) {
+            if (i == values.size() - 2) {
                 c.drawBitmap(bitmap_point, endX - bitmap_point.getWidth() / 2, endY - bitmap_point.getHeight() / 2, null);
             }
 
@@ -205,18 +205,18 @@ public class HomeDiagram3 extends View {
         paint_brokenLine.setColor(Color.parseColor("#ffc500"));
         // The second series reuses base and the x spacing, so both lines share one scale; its own
         // size bounds the loop.
-        for (int i = 0; i < milliliter2.size() - 1; i++) {
+        for (int i = 0; i < values2.size() - 1; i++) {
             float startX = i * interval_left_right;//当前点X坐标
-            float startY = getHeight() - 30 - milliliter2.get(i) * base ;//当前点Y坐标    max * base是整个图表高度
+            float startY = getHeight() - 30 - values2.get(i) * base ;//当前点Y坐标    max * base是整个图表高度
             float endX = (i + 1) * interval_left_right;//下一个点X坐标
-            float endY = getHeight() - 30 - milliliter2.get(i + 1) * base ;//下一个点Y坐标
-            Log.v("milliliter2",""+milliliter2.get(i));
+            float endY = getHeight() - 30 - values2.get(i + 1) * base ;//下一个点Y坐标
+            Log.v("milliliter2",""+values2.get(i));
 
 
             c.drawLine(startX, startY, endX, endY, paint_brokenLine);
             // A different point bitmap tells this series apart from the first.
             c.drawBitmap(bitmap_point1, startX - bitmap_point1.getWidth() / 2, startY - bitmap_point1.getHeight() / 2, null);//绘制波峰点的自定义bitmap
-            if (i == milliliter2.size() - 2) {
+            if (i == values2.size() - 2) {
                 c.drawBitmap(bitmap_point1, endX - bitmap_point1.getWidth() / 2, endY - bitmap_point1.getHeight() / 2, null);
             }
         }
@@ -229,15 +229,15 @@ public class HomeDiagram3 extends View {
      * @param c
      */
     public void drawDate(Canvas c) {
-        // Labels every other index from 1; data needs at least milliliter.size() entries.
-        for(int i = 1; i < milliliter.size(); i+=2)
+        // Labels every other index from 1; dates needs at least values.size() entries.
+        for(int i = 1; i < values.size(); i+=2)
         {
             paint_date.setStrokeWidth(2.8f*tb);
 
-            float width1 = paint_date.measureText(data.get(i));
+            float width1 = paint_date.measureText(dates.get(i));
 
-            c.drawText(data.get(i),   interval_left_right*i-width1/2, getHeight(), paint_date);
-            Log.v("dasda",""+milliliter.get(i));
+            c.drawText(dates.get(i),   interval_left_right*i-width1/2, getHeight(), paint_date);
+            Log.v("dasda",""+values.get(i));
         }
     }
 
