@@ -201,8 +201,6 @@ public class MainActivity3 extends FragmentActivity implements
 
 				return true;  
 			}  
-		}else{
-			return super.onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 	} 

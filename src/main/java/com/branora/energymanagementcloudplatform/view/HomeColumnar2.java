@@ -163,7 +163,7 @@ public class HomeColumnar2 extends View {
 			Path path = new Path();//创建一个path对象
 			// Eight rules are spaced (height-50)/7 apart from y 20. They end at slot 62, while the
 			// view is 64 slots wide.
-			path.moveTo(0, ((float)(getHeight()-50)/7)*(i)+20);
+			path.moveTo(0, ((float)(getHeight()-50)/7)*i+20);
 			//画线
 			path.lineTo(62*interval_left_right, ((float)(getHeight()-50)/7)*i+20);
 			//根据path进行绘画

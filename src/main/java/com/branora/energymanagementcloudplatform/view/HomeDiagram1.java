@@ -90,10 +90,10 @@ public class HomeDiagram1 extends View {
 	    bitmap_point = BitmapFactory.decodeResource(getResources(), R.drawable.point_blue);
 	    if(scores!=null&&scores.size() != 0){
 	    	// With slots of 2*tb, points at slots 0 through 23 fit inside this width.
-	    	ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int)((24)*interval_left_right),ViewGroup.LayoutParams.MATCH_PARENT);
+	    	ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int)(24*interval_left_right),ViewGroup.LayoutParams.MATCH_PARENT);
 	 		setLayoutParams(lp);
 	    }else{
-	    	ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int)((15)*interval_left_right),ViewGroup.LayoutParams.MATCH_PARENT);
+	    	ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int)(15*interval_left_right),ViewGroup.LayoutParams.MATCH_PARENT);
 	 		setLayoutParams(lp);
 	    }
 	}
@@ -136,7 +136,7 @@ public class HomeDiagram1 extends View {
 		//横虚线
 		for(int i=0;i<8;i++){
 			Path path = new Path();//创建一个path对象
-			path.moveTo(0, ((float)(getHeight()-45)/7)*(i)+20);
+			path.moveTo(0, ((float)(getHeight()-45)/7)*i+20);
 			//画线
 			path.lineTo(scores.size()*interval_left_right, ((float)(getHeight()-45)/7)*i+20);
 			//根据path进行绘画
