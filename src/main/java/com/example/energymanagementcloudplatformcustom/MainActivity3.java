@@ -201,8 +201,6 @@ public class MainActivity3 extends FragmentActivity implements
 
 				return true;  
 			}  
-		}else{
-			return super.onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 	} 
@@ -240,13 +238,11 @@ public class MainActivity3 extends FragmentActivity implements
 
 	public String getCompanyid(){
     	// Null when the launching intent carries no companyId extra.
-    	String companyid=getIntent().getStringExtra("companyId");
-    	return companyid;
+    	return getIntent().getStringExtra("companyId");
     }
 	
 	public String getCompanyphoto(){
     	// Null when the launching intent carries no companyphoto extra.
-    	String companyid=getIntent().getStringExtra("companyphoto");
-    	return companyid;
+    	return getIntent().getStringExtra("companyphoto");
     }
 }
