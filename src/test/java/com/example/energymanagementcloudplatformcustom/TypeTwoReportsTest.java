@@ -49,14 +49,14 @@ public class TypeTwoReportsTest extends AppTestBase {
 		return start(cls, "Object_Id", building, "companyId", "202");
 	}
 
-	/** 柱状图 (HomeDiagram2) 的 milliliter (值) 或 data (日期), 没有图时为 null */
+	/** 柱状图 (HomeDiagram2) 的 values (值) 或 dates (日期), 没有图时为 null */
 	private static <T> List<T> chart(Activity a, String field) {
 		ViewGroup pillars = (ViewGroup) a.findViewById(R.id.pillars);
 		return pillars.getChildCount() == 0 ? null : ReflectionHelpers.<List<T>>getField(pillars.getChildAt(0), field);
 	}
 
 	private static List<Float> bars(Activity a) {
-		return chart(a, "milliliter");
+		return chart(a, "values");
 	}
 
 	private static String day(int daysAgo, String pattern) {
@@ -68,8 +68,8 @@ public class TypeTwoReportsTest extends AppTestBase {
 		final Activity a = open(cls, "2100");
 		waitFor(() -> bars(a) != null);
 		assertEquals(7, bars(a).size());
-		assertEquals(day(0, "MM-dd"), chart(a, "data").get(0));
-		assertEquals(day(6, "MM-dd"), chart(a, "data").get(6));
+		assertEquals(day(0, "MM-dd"), chart(a, "dates").get(0));
+		assertEquals(day(6, "MM-dd"), chart(a, "dates").get(6));
 		assertFalse(a.findViewById(R.id.button7).isEnabled());
 		a.findViewById(R.id.button30).performClick();
 		waitFor(() -> bars(a).size() == 30);

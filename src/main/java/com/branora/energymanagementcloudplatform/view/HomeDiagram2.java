@@ -32,8 +32,8 @@ public class HomeDiagram2 extends View
     private Paint paint_brokenLine;//画折线的画笔
     private Paint paint_dottedline;//虚线的画笔
     private Paint fillPaint;//边框
-    private List<Float> milliliter;//波峰
-    private List<String> data;//日期
+    private List<Float> values;//波峰
+    private List<String> dates;//日期
     private Bitmap bitmap_point;//波峰圆点图片
     private float interval_left_right;//波谷左右
     private float avg;//平均每天吃的量
@@ -58,22 +58,22 @@ public class HomeDiagram2 extends View
      * 使用代码构造View
      * @param context 上下文
      */
-    public HomeDiagram2(Context context , List<Float> milliliter, List<String> data, float avg) {
+    public HomeDiagram2(Context context , List<Float> values, List<String> dates, float avg) {
         super(context);
-        this.data = data;
+        this.dates = dates;
         this.avg = avg;
-        this.init(milliliter);
+        this.init(values);
 
     }
 
     /**
      * 功能描述：
      * 所有View的初始化
-     * @param milliliter 饮水量
+     * @param values 饮水量
      */
-    public void init(List<Float> milliliter)
+    public void init(List<Float> values)
     {
-        this.milliliter = milliliter;
+        this.values = values;
 
         //控件内部表格的基准
         tb = getResources().getDimension(R.dimen.historyscore_tb);
@@ -107,7 +107,7 @@ public class HomeDiagram2 extends View
         bitmap_point = BitmapFactory.decodeResource(getResources(), R.drawable.point_blue);
 
         //下面是设置控件的大小
-        if(milliliter==null||milliliter.size() == 0)
+        if(values==null||values.size() == 0)
         {
             // With no data the width falls back to 15 intervals, so the "没有数据" text still has
             // room.
@@ -116,7 +116,7 @@ public class HomeDiagram2 extends View
         {
             // One interval per value plus one spare; e.g. 5 values give 6*interval_left_right,
             // enough for the last point at 4*interval_left_right.
-            this.setLayoutParams(new ViewGroup.LayoutParams((int)(((milliliter.size()+1)*interval_left_right)), ViewGroup.LayoutParams.MATCH_PARENT));
+            this.setLayoutParams(new ViewGroup.LayoutParams((int)(((values.size()+1)*interval_left_right)), ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -125,7 +125,7 @@ public class HomeDiagram2 extends View
     {
         // Guard for the draw methods, which call Collections.max/min and get(i) and would throw on
         // an empty list.
-        if(milliliter==null||milliliter.size() == 0)
+        if(values==null||values.size() == 0)
         {
             //如果没有数据就显示出没有数据
             paint_brokenLine.setTextSize(tb*2.5f);
@@ -147,7 +147,7 @@ public class HomeDiagram2 extends View
     public void drawStraightLine(Canvas c) {
         paint_dottedline.setColor(Color.parseColor("#bebebe"));
         // Runs size()+2 times, from x=0 to (size()+1)*interval_left_right, the width set in init.
-        for (int i = 0; i <= milliliter.size()+1; i++)//竖直虚线
+        for (int i = 0; i <= values.size()+1; i++)//竖直虚线
         {
             Path path = new Path();
             path.moveTo(i*interval_left_right,  2*tb);
@@ -164,7 +164,7 @@ public class HomeDiagram2 extends View
 
             Path path = new Path();
             path.moveTo(0,  2f*tb+i*((getHeight()-4.5f*tb)/7));
-            path.lineTo(interval_left_right*(milliliter.size()+1),  2*tb+i*((getHeight()-4.5f*tb)/7));//移动到画线点和要移动到画线点之间有折线产生。
+            path.lineTo(interval_left_right*(values.size()+1),  2*tb+i*((getHeight()-4.5f*tb)/7));//移动到画线点和要移动到画线点之间有折线产生。
             c.drawPath(path, paint_dottedline);
         }
 
@@ -181,10 +181,10 @@ public class HomeDiagram2 extends View
 
         // The span is |max|+|min|; when both are zero, base stays 0 and every point sits on the
         // baseline.
-        if(Math.abs(Collections.max(milliliter))+Math.abs(Collections.min(milliliter)) != 0)  //此处用来防止除零。
+        if(Math.abs(Collections.max(values))+Math.abs(Collections.min(values)) != 0)  //此处用来防止除零。
         {
             // Pixels per unit: e.g. max 8, min -2, height 600, tb 10 gives base = 500/10 = 50.
-            base = (getHeight()-10*tb)/(Math.abs(Collections.max(milliliter))+Math.abs(Collections.min(milliliter)));
+            base = (getHeight()-10*tb)/(Math.abs(Collections.max(values))+Math.abs(Collections.min(values)));
         }
 
         // Alpha fades from 222 to 10 down the view; CLAMP repeats the last colour below height-20.
@@ -197,16 +197,16 @@ public class HomeDiagram2 extends View
 
         // Each pass draws the segment from point i to i+1, so a single value draws no line or
         // point.
-        for(int i = 0; i < milliliter.size()-1; i++)
+        for(int i = 0; i < values.size()-1; i++)
         {
             float startX = i*interval_left_right;//当前点X坐标
             // Y grows downward; subtracting |min|*base puts a negative minimum exactly on
             // height-3*tb.
-            float startY = getHeight()-3*tb-milliliter.get(i)*base-Math.abs(Collections.min(milliliter)*base);//当前点Y坐标    max * base是整个图表高度
+            float startY = getHeight()-3*tb-values.get(i)*base-Math.abs(Collections.min(values)*base);//当前点Y坐标    max * base是整个图表高度
             float endX = (i+1)*interval_left_right;//下一个点X坐标
-            float endY = getHeight()-3*tb-milliliter.get(i+1)*base-Math.abs(Collections.min(milliliter)*base);//下一个点Y坐标
+            float endY = getHeight()-3*tb-values.get(i+1)*base-Math.abs(Collections.min(values)*base);//下一个点Y坐标
 
-            Log.v("tag","" +milliliter.get(i));
+            Log.v("tag","" +values.get(i));
             c.drawLine(startX,startY,endX,endY,paint_brokenLine);
 
             // The path collects each point for the gradient fill and is closed only on the last
@@ -216,7 +216,7 @@ public class HomeDiagram2 extends View
 
             // On the last segment the final point is added, then the path drops to height-2.5*tb
             // and returns to x=0 to enclose the area under the line.
-            if(i == milliliter.size() - 2)
+            if(i == values.size() - 2)
             {
                 path.lineTo(endX,endY);
                 path.lineTo( endX,getHeight()-2.5f*tb);//以下代码是渐变区域的绘制
@@ -237,16 +237,16 @@ public class HomeDiagram2 extends View
      * @param c
      */
     public void drawDate(Canvas c) {
-        // Starts at 1, so index 0 gets no label; data needs at least milliliter.size() entries.
-        for(int i = 1; i < milliliter.size(); i++)
+        // Starts at 1, so index 0 gets no label; dates needs at least values.size() entries.
+        for(int i = 1; i < values.size(); i++)
         {
             paint_date.setStrokeWidth(2.8f*tb);
 
-            float width1 = paint_date.measureText(data.get(i));
+            float width1 = paint_date.measureText(dates.get(i));
 
             // Centred on the point's x, with the text baseline on the bottom edge of the view.
-            c.drawText(data.get(i),   interval_left_right*i-width1/2, getHeight(), paint_date);
-            Log.v("dasda",""+milliliter.get(i));
+            c.drawText(dates.get(i),   interval_left_right*i-width1/2, getHeight(), paint_date);
+            Log.v("dasda",""+values.get(i));
         }
     }
 
@@ -255,12 +255,12 @@ public class HomeDiagram2 extends View
      * y=tb.
      */
     public void drawmun(Canvas c) {
-        for(int i = 1; i < milliliter.size(); i++)
+        for(int i = 1; i < values.size(); i++)
         {
             paint_date.setStrokeWidth(2.8f*tb);
 
-            float width1 = paint_date.measureText(""+milliliter.get(i));
-            c.drawText(""+milliliter.get(i),   interval_left_right*i-width1/2, tb*1f, paint_date);
+            float width1 = paint_date.measureText(""+values.get(i));
+            c.drawText(""+values.get(i),   interval_left_right*i-width1/2, tb*1f, paint_date);
         }
     }
 
