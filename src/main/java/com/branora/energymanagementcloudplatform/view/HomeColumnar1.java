@@ -183,8 +183,6 @@ public class HomeColumnar1 extends View {
 		for(int i=0;i<listdata.size()*2;i++){
 			if(i%2!=0){
 				String date=listdata.get(dateIndex).getTime();
-				//获取日期的长度
-				paint_date.measureText(date);
 				c.drawText(date, i*interval_left_right+interval_left_right/2, getHeight()-2,paint_date);
 				dateIndex++;
 			}
@@ -197,17 +195,15 @@ public class HomeColumnar1 extends View {
 	 * 　　Canvas
 	 */
 	public void drawData(Canvas c){
-		int dateIndex=0;
+		int valueIndex=0;
 		// Values use 0.7*tb; drawDate sets the dates' 1.0*tb back on the shared paint_date.
 		paint_date.setTextSize(0.7f*tb);
 		for(int i=0;i<listdata.size()*2;i++){
 			if(i%2!=0){
-				String value=listdata.get(dateIndex).getValue();
-				//获取文字的长度
-				paint_date.measureText(value);
+				String value=listdata.get(valueIndex).getValue();
 				// Values have their baseline at y 15, centered over their bars.
 				c.drawText(value, i*interval_left_right+interval_left_right/2, 15,paint_date);
-				dateIndex++;
+				valueIndex++;
 			}
 		}
 	}

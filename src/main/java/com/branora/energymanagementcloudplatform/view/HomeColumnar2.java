@@ -181,8 +181,6 @@ public class HomeColumnar2 extends View {
 		for(int i=0;i<listdata.size()*2;i++){
 			if(i%2!=0){
 				String date=listdata.get(dateIndex).getTime();
-				//获取日期的长度
-				paint_date.measureText(date);
 				c.drawText(date, i*interval_left_right+interval_left_right/2, getHeight()-2,paint_date);
 				dateIndex++;
 			}
@@ -195,18 +193,16 @@ public class HomeColumnar2 extends View {
 	 * 　　Canvas
 	 */
 	public void drawData(Canvas c){
-		int dateIndex=0;
+		int valueIndex=0;
 		// This size stays on the shared paint_date, so dates drawn in later frames also use
 		// 0.7*tb.
 		paint_date.setTextSize(0.7f*tb);
 		for(int i=0;i<listdata.size()*2;i++){
 			if(i%2!=0){
-				String value=listdata.get(dateIndex).getObjectValue1();
-				//获取文字的长度
-				paint_date.measureText(value);
+				String value=listdata.get(valueIndex).getObjectValue1();
 				// Values have their baseline at y 15, centered over their bars.
 				c.drawText(value, i*interval_left_right+interval_left_right/2, 15,paint_date);
-				dateIndex++;
+				valueIndex++;
 			}
 		}
 	}
